@@ -37,6 +37,7 @@ public class MainActivity extends FragmentActivity{
 		setContentView(R.layout.activity_main);
         //开启服务
         Intent intent=new Intent(ConstUtils.SERVICE);
+        intent.setPackage(getPackageName());
         startService(intent);
 		Assert.assertEquals(tabtag.length, tabtext.length);
 		initView();
@@ -108,6 +109,7 @@ public class MainActivity extends FragmentActivity{
     @Override
     protected void onDestroy() {
         Intent stopintent=new Intent(ConstUtils.SERVICE);
+        stopintent.setPackage(getPackageName());
         stopService(stopintent);
     	super.onDestroy();
     }

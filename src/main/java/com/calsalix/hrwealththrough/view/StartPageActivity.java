@@ -9,7 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.calsalix.hrwealththrough.controller.information.AboutController;
+import com.calsalix.hrwealththrough.controller.my.IndexController;
+import com.calsalix.hrwealththrough.controller.my.UserController;
 import com.calsalix.hrwealththrough.tcpconn.utils.ConstUtils;
 import com.calsalix.hrwealththrough.tcpconn.utils.M_codeTypeUtils;
 import com.calsalix.hrwealththrough.tcpconn.utils.UrlUtils;
@@ -61,6 +62,7 @@ public class StartPageActivity extends Activity implements View.OnClickListener 
 		{
 			new HttpThread(this,code_type).start();
 	        Intent intent=new Intent(ConstUtils.SERVICE);
+	        intent.setPackage(getPackageName());
 	        startService(intent);
 		}else
 		{
@@ -83,6 +85,7 @@ public class StartPageActivity extends Activity implements View.OnClickListener 
 				lin_jiazai_err.setVisibility(View.GONE);
 				new HttpThread(this,code_type).start();
 		        Intent intent=new Intent(ConstUtils.SERVICE);
+		        intent.setPackage(getPackageName());
 		        startService(intent);
 			}else
 			{
@@ -120,8 +123,8 @@ public class StartPageActivity extends Activity implements View.OnClickListener 
 			try {
 				Thread.sleep(3000);
 				Intent intent = new Intent();
-				if (AboutController.getAppIsOneStart(StartPageActivity.this,
-						AboutController.getAppVersionCode(StartPageActivity.this) + "")) {
+				if (IndexController.getAppIsOneStart(StartPageActivity.this,
+						UserController.getAppVersionCode(StartPageActivity.this) + "")) {
 					intent.setClass(StartPageActivity.this, GuideActivity.class);
 					startActivity(intent);
 					finish();
@@ -191,8 +194,8 @@ public class StartPageActivity extends Activity implements View.OnClickListener 
 					try {
 						Thread.sleep(3*1000-(time2-time1));
 						Intent intent = new Intent();
-						if (AboutController.getAppIsOneStart(StartPageActivity.this,
-								AboutController.getAppVersionCode(StartPageActivity.this) + "")) {
+						if (IndexController.getAppIsOneStart(StartPageActivity.this,
+								UserController.getAppVersionCode(StartPageActivity.this) + "")) {
 							intent.setClass(StartPageActivity.this, GuideActivity.class);
 							startActivity(intent);
 							finish();
@@ -211,8 +214,8 @@ public class StartPageActivity extends Activity implements View.OnClickListener 
 				}else
 				{
 					Intent intent = new Intent();
-					if (AboutController.getAppIsOneStart(StartPageActivity.this,
-							AboutController.getAppVersionCode(StartPageActivity.this) + "")) {
+					if (IndexController.getAppIsOneStart(StartPageActivity.this,
+							UserController.getAppVersionCode(StartPageActivity.this) + "")) {
 						intent.setClass(StartPageActivity.this, GuideActivity.class);
 						startActivity(intent);
 						finish();
