@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 
 import com.calsalix.hrwealththrough.entity.my.UserInfo;
-import com.calsalix.hrwealththrough.util.my.HttpGetThread3;
-import com.calsalix.hrwealththrough.util.my.HttpPostThread2;
+import com.calsalix.hrwealththrough.util.HttpGetThread;
+import com.calsalix.hrwealththrough.util.HttpPostThread;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ public class IndexController{
         List<NameValuePair> parms = new ArrayList<NameValuePair>(); 
         parms.add(new BasicNameValuePair("loginname", iphone));
         parms.add(new BasicNameValuePair("passwd", pwd));
-        new HttpGetThread3(parms, inputData_handler, status,getUrl()+"/zjbapi/login").start();
+        new HttpGetThread(parms, inputData_handler, status,getUrl()+"/zjbapi/login").start();
     }
     
     /**
@@ -36,7 +36,7 @@ public class IndexController{
         parms.add(new BasicNameValuePair("fullname", ""));
         parms.add(new BasicNameValuePair("contact", ""));
         parms.add(new BasicNameValuePair("SendType", "5"));
-        new HttpPostThread2(parms, inputData_handler, status,"http://feedback.example/Handlers/AddFeedback.ashx").start();
+        new HttpPostThread(parms, inputData_handler, status,"http://feedback.example/Handlers/AddFeedback.ashx").start();
     }
     
     /**
@@ -45,7 +45,7 @@ public class IndexController{
     public static void getUserinfo(int user_id,  final android.os.Handler inputData_handler, int status){
         List<NameValuePair> parms = new ArrayList<NameValuePair>();
         parms.add(new BasicNameValuePair("uid", user_id+""));
-        new HttpGetThread3(parms, inputData_handler, status,getUrl()+"/zjbapi/getuserinfo").start();
+        new HttpGetThread(parms, inputData_handler, status,getUrl()+"/zjbapi/getuserinfo").start();
     }
     
     /**
@@ -54,7 +54,7 @@ public class IndexController{
     public static void getMsmCode(String moblie,  final android.os.Handler inputData_handler, int status){
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("mobile", moblie));
-        new HttpGetThread3(params, inputData_handler, status,getUrl() + "/zjbapi/sendvalidatecode").start();
+        new HttpGetThread(params, inputData_handler, status,getUrl() + "/zjbapi/sendvalidatecode").start();
     }
     
     /**
@@ -66,7 +66,7 @@ public class IndexController{
         params.add(new BasicNameValuePair("passwd", pwd));
         params.add(new BasicNameValuePair("vcode", msm_code));
         params.add(new BasicNameValuePair("newmobile", moblie));
-        new HttpGetThread3(params, inputData_handler, status,getUrl() + "/zjbapi/updateusermobile").start();
+        new HttpGetThread(params, inputData_handler, status,getUrl() + "/zjbapi/updateusermobile").start();
     }
     
     /**
@@ -77,7 +77,7 @@ public class IndexController{
         params.add(new BasicNameValuePair("newpasswd", newpwd));
         params.add(new BasicNameValuePair("vcode", msm_code));
         params.add(new BasicNameValuePair("mobile", moblie));
-        new HttpGetThread3(params, inputData_handler, status,getUrl() + "/zjbapi/resetuserpassword").start();
+        new HttpGetThread(params, inputData_handler, status,getUrl() + "/zjbapi/resetuserpassword").start();
     }
     
     /**
@@ -199,7 +199,7 @@ public class IndexController{
         //传递参数
         parms.add(new BasicNameValuePair("loginname", loginname));
         parms.add(new BasicNameValuePair("passwd", pwd));
-        new HttpGetThread3(parms, inputData_handler, status,getUrl()+"/zjbapi/register").start();
+        new HttpGetThread(parms, inputData_handler, status,getUrl()+"/zjbapi/register").start();
     }
 
     /**
@@ -210,7 +210,7 @@ public class IndexController{
         //传递参数
         parms.add(new BasicNameValuePair("uid",String.valueOf(userID)));
         parms.add(new BasicNameValuePair("nickname",nickname));
-        new HttpGetThread3(parms, inputData_handler, status,getUrl()+"/zjbapi/updatenickname").start();
+        new HttpGetThread(parms, inputData_handler, status,getUrl()+"/zjbapi/updatenickname").start();
     }
     
     

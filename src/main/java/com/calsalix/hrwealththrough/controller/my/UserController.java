@@ -11,7 +11,6 @@ import android.widget.PopupWindow;
 
 import com.calsalix.hrwealththrough.util.HttpGetThread;
 import com.calsalix.hrwealththrough.util.HttpPostThread;
-import com.calsalix.hrwealththrough.util.my.UrlUtils;
 import com.calsalix.hrwealththroughvip.R;
 
 import java.util.ArrayList;
@@ -30,7 +29,7 @@ public class UserController {
         //传递参数
         parms.add(new BasicNameValuePair("loginname", loginname));
         parms.add(new BasicNameValuePair("passwd", pwd));
-        new HttpGetThread(parms, inputData_handler, status,UrlUtils.getUrl()+"/touguapi/register").start();
+        new HttpGetThread(parms, inputData_handler, status,IndexController.getUrl()+"/touguapi/register").start();
     }
 
     
@@ -40,7 +39,7 @@ public class UserController {
     public static void getMsmCode(String moblie,  final android.os.Handler inputData_handler, int status){
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("mobile", moblie));
-        new HttpGetThread(params, inputData_handler, status,UrlUtils.getUrl() + "/touguapi/sendvalidatecode").start();
+        new HttpGetThread(params, inputData_handler, status,IndexController.getUrl() + "/touguapi/sendvalidatecode").start();
     }
     
     /**
@@ -52,7 +51,7 @@ public class UserController {
         params.add(new BasicNameValuePair("passwd", pwd));
         params.add(new BasicNameValuePair("vcode", msm_code));
         params.add(new BasicNameValuePair("newmobile", moblie));
-        new HttpGetThread(params, inputData_handler, status,UrlUtils.getUrl() + "/touguapi/updateusermobile").start();
+        new HttpGetThread(params, inputData_handler, status,IndexController.getUrl() + "/touguapi/updateusermobile").start();
     }
     
     /**
@@ -63,7 +62,7 @@ public class UserController {
         params.add(new BasicNameValuePair("newpasswd", newpwd));
         params.add(new BasicNameValuePair("vcode", msm_code));
         params.add(new BasicNameValuePair("mobile", moblie));
-        new HttpGetThread(params, inputData_handler, status,UrlUtils.getUrl() + "/touguapi/resetuserpassword").start();
+        new HttpGetThread(params, inputData_handler, status,IndexController.getUrl() + "/touguapi/resetuserpassword").start();
     }
     
     /**

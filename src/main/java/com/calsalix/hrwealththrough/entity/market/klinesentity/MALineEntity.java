@@ -1,0 +1,37 @@
+package com.calsalix.hrwealththrough.entity.market.klinesentity;
+
+import java.util.List;
+
+/**
+ * 均线：标题、颜色和数值
+ */
+public class MALineEntity {
+
+	private String title;
+	private int lineColor;
+	private List<Float> lineData;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public int getLineColor() {
+		return lineColor;
+	}
+
+	public void setLineColor(int lineColor) {
+		this.lineColor = lineColor;
+	}
+
+	public List<Float> getLineData() {
+		return lineData;
+	}
+
+	public void setLineData(List<Float> lineData) {
+		this.lineData = lineData;
+	}
+}

@@ -1,0 +1,59 @@
+package com.calsalix.hrwealththrough;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.calsalix.hrwealththrough.tcpconn.TcpConnService;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import server.PortalServer;
+import server.QuoteServer;
+
+/**
+ * The host's part, for the tests and the launcher: the stand-ins, the service the app asks for,
+ * the activities it opens, the main looper.
+ */
+public class AppHost {
+
+	public static void startStandIns() throws Exception {
+		PortalServer.start();
+		QuoteServer.start();
+	}
+
+	/** Creates the service the app asked for last with startService; null when it asked for none. */
+	public static TcpConnService startRequestedService() {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		return intent == null ? null
+				: Robolectric.buildService(TcpConnService.class, intent).create().startCommand(0, 1).get();
+	}
+
+	/** Starts the activity that the given one opened last. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T follow(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Runs the main looper until the condition holds; fails after 15 s. */
+	public static void until(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(20);
+		}
+	}
+}
