@@ -42,8 +42,16 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
 		});
 		classes.put(tabSpec.getTag(), clss);
 		this.args.put(tabSpec.getTag(), args);
-		// the first tab becomes the current one here and shows its fragment
 		addTab(tabSpec);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// the current tab's fragment, if no tab change has shown it yet
+		if (current == null) {
+			onTabChanged(getCurrentTabTag());
+		}
 	}
 
 	@Override

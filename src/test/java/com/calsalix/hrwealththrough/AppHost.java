@@ -8,10 +8,13 @@ import android.os.Looper;
 
 import com.calsalix.hrwealththrough.tcpconn.TcpConnService;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import server.PortalServer;
 import server.QuoteServer;
@@ -27,11 +30,22 @@ public class AppHost {
 		QuoteServer.start();
 	}
 
-	/** Creates the service the app asked for last with startService; null when it asked for none. */
-	public static TcpConnService startRequestedService() {
+	private static final List<ServiceController<TcpConnService>> services = new ArrayList<ServiceController<TcpConnService>>();
+
+	/** Creates the service the app asked for last with startService, if it asked. */
+	public static void startRequestedService() {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		return intent == null ? null
-				: Robolectric.buildService(TcpConnService.class, intent).create().startCommand(0, 1).get();
+		if (intent != null) {
+			services.add(Robolectric.buildService(TcpConnService.class, intent).create().startCommand(0, 1));
+		}
+	}
+
+	/** Destroys the services created here, as Android does when the app stops them. */
+	public static void stopServices() {
+		for (ServiceController<TcpConnService> service : services) {
+			service.destroy();
+		}
+		services.clear();
 	}
 
 	/** Starts the activity that the given one opened last. */

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTabHost;
 import android.view.KeyEvent;
 
@@ -11,8 +13,8 @@ import com.calsalix.hrwealththrough.AppHost;
 import com.calsalix.hrwealththrough.view.information.InformationFragment;
 import com.calsalix.hrwealththrough.view.market.MarketFragment;
 import com.calsalix.hrwealththrough.view.my.MyFragment;
-import com.calsalix.hrwealththroughvip.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,22 +33,31 @@ public class MainActivityTest {
 		AppHost.startRequestedService();
 	}
 
-	private Class<?> shown() throws InterruptedException {
-		AppHost.until(() -> main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) != null);
-		return main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getClass();
+	@After
+	public void stop() {
+		AppHost.stopServices();
+	}
+
+	/** Waits until the tab's fragment shows; the others are hidden. */
+	private Fragment shows(String tag) throws InterruptedException {
+		FragmentManager manager = main.getSupportFragmentManager();
+		AppHost.until(() -> manager.findFragmentByTag(tag) != null && manager.findFragmentByTag(tag).isVisible());
+		for (String other : new String[] { "market", "information", "my" }) {
+			assertTrue(other.equals(tag) || manager.findFragmentByTag(other) == null || !manager.findFragmentByTag(other).isVisible());
+		}
+		return manager.findFragmentByTag(tag);
 	}
 
 	@Test
 	public void tabsOpenTheirFragments() throws Exception {
 		FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
-		assertEquals(MarketFragment.class, shown());
+		assertTrue(shows("market") instanceof MarketFragment);
 		tabs.setCurrentTab(1);
-		AppHost.until(() -> main.getSupportFragmentManager().findFragmentByTag("information").isVisible());
+		assertTrue(shows("information") instanceof InformationFragment);
 		tabs.setCurrentTab(2);
-		AppHost.until(() -> main.getSupportFragmentManager().findFragmentByTag("my").isVisible());
-		assertTrue(main.getSupportFragmentManager().findFragmentByTag("my") instanceof MyFragment);
-		assertTrue(main.getSupportFragmentManager().findFragmentByTag("information") instanceof InformationFragment);
-		assertFalse(main.getSupportFragmentManager().findFragmentByTag("market").isVisible());
+		assertTrue(shows("my") instanceof MyFragment);
+		tabs.setCurrentTab(0);
+		assertTrue(shows("market") instanceof MarketFragment);
 	}
 
 	@Test

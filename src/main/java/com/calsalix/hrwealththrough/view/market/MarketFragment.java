@@ -115,8 +115,6 @@ public class MarketFragment extends Fragment implements View.OnClickListener,
 			myRealTime2.setName(codeEntity.getName());
 			realTime2s.add(myRealTime2);
 		}
-		getVlaue((short) 513);
-		getVlaue((short) 2561);
 		while (realTime2s.size() < 9) {
 			realTime2s.add(new MyRealTime2());
 		}
@@ -124,10 +122,12 @@ public class MarketFragment extends Fragment implements View.OnClickListener,
 			adapters[i] = new HomeTopAdapter(getActivity(), realTime2s, i + 1);
 			listViews[i].setAdapter(adapters[i]);
 		}
+		getVlaue((short) 513);
+		getVlaue((short) 2561);
 	}
 
 	/**
-	 * 通过服务请求行情：513 快照，2561 订阅推送
+	 * 通过服务请求行情（空行除外）：513 快照，2561 订阅推送
 	 */
 	private void getVlaue(short m_nType) {
 		List<MCodeByte> mCodeBytes = new ArrayList<MCodeByte>();

@@ -63,6 +63,7 @@ public class MarketFragmentTest {
 	private void open() {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
+		showAgain(); // TEMP-E
 	}
 
 	@Test

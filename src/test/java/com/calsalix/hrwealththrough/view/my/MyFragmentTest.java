@@ -4,6 +4,7 @@ import static com.calsalix.hrwealththrough.view.my.LoginActivityTest.fill;
 import static com.calsalix.hrwealththrough.view.my.LoginActivityTest.register;
 import static com.calsalix.hrwealththrough.view.my.LoginActivityTest.unique;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,7 +119,7 @@ public class MyFragmentTest {
 		my.findViewById(R.id.login_exit).performClick();
 		assertEquals(View.VISIBLE, shown(R.id.nologin_linearLayout));
 		assertEquals(View.GONE, shown(R.id.linearLayout_Binding_phone));
-		assertTrue(!IndexController.isUserLogin(main));
+		assertFalse(IndexController.isUserLogin(main));
 		assertEquals(0, IndexController.getUserInfo(main).getUid());
 	}
 
@@ -128,7 +130,7 @@ public class MyFragmentTest {
 		stored.setNickname("离线用户");
 		stored.setAvatar("");
 		stored.setMobiledes("138****0000");
-		Context app = org.robolectric.RuntimeEnvironment.getApplication();
+		Context app = RuntimeEnvironment.getApplication();
 		IndexController.setUserInfo(app, stored);
 		IndexController.setUserLogin(app, true);
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -143,7 +145,7 @@ public class MyFragmentTest {
 
 	@Test
 	public void cacheSizeAndClearCache() throws Exception {
-		File dir = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "iamge/sub");
+		File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "iamge/sub");
 		dir.mkdirs();
 		FileOutputStream out = new FileOutputStream(new File(dir, "a.png"));
 		out.write(new byte[1572864]);
@@ -152,7 +154,7 @@ public class MyFragmentTest {
 		assertEquals("当前缓存：1.5M", text(R.id.huan_cun_size));
 		assertEquals("缓存清理成功！", click(R.id.qingkong_relativeLayout));
 		assertEquals("当前缓存：0.0M", text(R.id.huan_cun_size));
-		assertTrue(!dir.exists());
+		assertFalse(dir.exists());
 	}
 
 	@Test

@@ -185,9 +185,11 @@ public class DetailsActivityTest {
 		View chart = details.findViewById(R.id.dt_timesview);
 		assertTrue(chart.getWidth() > 0);
 		ShadowCanvas canvas = draw(chart);
-		List<String> texts = texts(canvas);
-		assertTrue(texts.contains("285.00"));// 昨收在中线
-		assertTrue(texts.containsAll(List.of("09:00", "12:15", "15:30")));
+		if (points > 1) {// 开市第一分钟只有一点，不画
+			List<String> texts = texts(canvas);
+			assertTrue(texts.contains("285.00"));// 昨收在中线
+			assertTrue(texts.containsAll(List.of("09:00", "12:15", "15:30")));
+		}
 		int priceLines = 0;
 		for (int i = 0; i < canvas.getLinePaintHistoryCount(); i++) {
 			if (canvas.getDrawnLine(i).paint.getColor() == Color.parseColor("#3da0ff")) {
@@ -205,6 +207,9 @@ public class DetailsActivityTest {
 		String[] letters = { "b", "e", "f", "g", "h", "i", "j", "k", "c", "d" };
 		RadioGroup tabs = (RadioGroup) details.findViewById(R.id.rg_nav_content);
 		KchartsViews kv = (KchartsViews) details.findViewById(R.id.kv_ktimesview);
+		// 11个周期超出屏宽：先只有右箭头
+		assertEquals(View.INVISIBLE, details.findViewById(R.id.iv_nav_left).getVisibility());
+		assertEquals(View.VISIBLE, details.findViewById(R.id.iv_nav_right).getVisibility());
 		for (int tab = 1; tab <= 10; tab++) {
 			Thread.sleep(550);// 周期切换的防连点
 			replies.clear();
@@ -235,6 +240,9 @@ public class DetailsActivityTest {
 			assertEquals(bodies, rects);
 			assertTrue(starts(texts(canvas), "MA5="));
 		}
+		// 选到最后一个周期时滚到最右
+		AppHost.until(() -> details.findViewById(R.id.iv_nav_left).getVisibility() == View.VISIBLE
+				&& details.findViewById(R.id.iv_nav_right).getVisibility() == View.INVISIBLE);
 		List<KCharEntity> candles = kv.getOHLCData();
 
 		// MA / BOLL

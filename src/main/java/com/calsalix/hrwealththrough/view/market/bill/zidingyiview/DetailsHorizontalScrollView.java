@@ -17,17 +17,8 @@ public class DetailsHorizontalScrollView extends HorizontalScrollView {
 	private ImageView rightImage;
 	private Activity activity;
 
-	public DetailsHorizontalScrollView(Context context) {
-		super(context);
-	}
-
 	public DetailsHorizontalScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public DetailsHorizontalScrollView(Context context, AttributeSet attrs,
-			int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setSomeParam(View view, ImageView leftImage, ImageView rightImage,
@@ -50,12 +41,13 @@ public class DetailsHorizontalScrollView extends HorizontalScrollView {
 		showArrows(l);
 	}
 
+	/** 箭头只在可见与不可见间切换，不引起重新布局 */
 	private void showArrows(int scrollX) {
 		if (view == null || activity.isFinishing()) {
 			return;
 		}
-		leftImage.setVisibility(scrollX > 0 ? View.VISIBLE : View.GONE);
+		leftImage.setVisibility(scrollX > 0 ? View.VISIBLE : View.INVISIBLE);
 		rightImage.setVisibility(scrollX + getWidth() < view.getWidth() ? View.VISIBLE
-				: View.GONE);
+				: View.INVISIBLE);
 	}
 }

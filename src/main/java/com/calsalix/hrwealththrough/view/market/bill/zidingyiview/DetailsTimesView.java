@@ -31,16 +31,8 @@ public class DetailsTimesView extends View {
 	private int openMinutes;// 开市时刻（分钟）
 	private int totalMinutes = 1;// 开市到收市的分钟数
 
-	public DetailsTimesView(Context context) {
-		super(context);
-	}
-
 	public DetailsTimesView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public DetailsTimesView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/**
