@@ -8,8 +8,6 @@ import android.os.Looper;
 
 import com.calsalix.hrwealththrough.tcpconn.TcpConnService;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -30,22 +28,25 @@ public class AppHost {
 		QuoteServer.start();
 	}
 
-	private static final List<ServiceController<TcpConnService>> services = new ArrayList<ServiceController<TcpConnService>>();
+	private static ServiceController<TcpConnService> service;
 
-	/** Creates the service the app asked for last with startService, if it asked. */
+	/** Does what Android does for the app's last startService: creates the service once, then hands it each start. */
 	public static void startRequestedService() {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		if (intent != null) {
-			services.add(Robolectric.buildService(TcpConnService.class, intent).create().startCommand(0, 1));
+			if (service == null) {
+				service = Robolectric.buildService(TcpConnService.class, intent).create();
+			}
+			service.withIntent(intent).startCommand(0, 1);
 		}
 	}
 
-	/** Destroys the services created here, as Android does when the app stops them. */
-	public static void stopServices() {
-		for (ServiceController<TcpConnService> service : services) {
+	/** Destroys the service, as Android does when the app stops it. */
+	public static void stopService() {
+		if (service != null) {
 			service.destroy();
+			service = null;
 		}
-		services.clear();
 	}
 
 	/** Starts the activity that the given one opened last. */

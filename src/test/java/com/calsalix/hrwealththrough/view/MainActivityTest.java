@@ -35,7 +35,7 @@ public class MainActivityTest {
 
 	@After
 	public void stop() {
-		AppHost.stopServices();
+		AppHost.stopService();
 	}
 
 	/** Waits until the tab's fragment shows; the others are hidden. */

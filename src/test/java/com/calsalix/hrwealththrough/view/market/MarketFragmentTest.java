@@ -63,7 +63,6 @@ public class MarketFragmentTest {
 	private void open() {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		showAgain(); // TEMP-E
 	}
 
 	@Test

@@ -58,7 +58,6 @@ public class MyFragmentTest {
 	private void openMyTab() throws Exception {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		main = controller.get();
-		AppHost.startRequestedService();
 		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
 		AppHost.until(() -> main.getSupportFragmentManager().findFragmentByTag("my") != null
 				&& main.getSupportFragmentManager().findFragmentByTag("my").isVisible());
