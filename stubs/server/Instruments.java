@@ -17,29 +17,29 @@ public final class Instruments {
 
 	/** 代码类型顺序：5b00, 5a00..5a06, 8100 */
 	public static final List<Market> MARKETS = List.of(
-			new Market("5b00", "上海黄金交易所", 100, "09:00", "15:30",
-					new Code("AUTD", "黄金T+D", 285.50), new Code("AGTD", "白银T+D", 4120),
-					new Code("MAUTD", "迷你黄金T+D", 285.40), new Code("AU9999", "黄金9999", 284.90)),
-			new Market("5a00", "天津贵金属交易所", 100, "08:00", "23:30",
+			new Market("5b00", "伦敦金", 100, "09:00", "15:30",
+					new Code("LLG", "伦敦金", 285.50), new Code("LLS", "伦敦银", 4120),
+					new Code("LLPT", "伦敦铂金", 220.40), new Code("LLPD", "伦敦钯金", 180.90)),
+			new Market("5a00", "天津贵金属", 100, "08:00", "23:30",
 					new Code("XAG1", "现货白银", 4150), new Code("XAU", "现货黄金", 286.20),
 					new Code("XPT", "现货铂金", 220.50)),
-			new Market("5a01", "广东贵金属交易所", 100, "08:00", "23:00",
+			new Market("5a01", "广东贵金属", 100, "08:00", "23:00",
 					new Code("GDAG", "粤贵银", 4140), new Code("GDPT", "粤贵铂", 221.00),
 					new Code("GDPD", "粤贵钯", 180.30)),
-			new Market("5a02", "上海期货交易所", 100, "09:00", "15:00",
-					new Code("AU1606", "沪金1606", 286.15), new Code("AG1606", "沪银1606", 3560)),
-			new Market("5a03", "香港金银业贸易场", 100, "09:00", "17:00",
-					new Code("HKG99", "九九金", 10980), new Code("KGLD", "公斤条", 283.60)),
-			new Market("5a04", "上海华通铂银交易市场", 100, "08:30", "22:00",
-					new Code("HTAG", "华通白银", 4130), new Code("HTPT", "华通铂金", 222.00)),
-			new Market("5a05", "南方稀贵金属交易所", 100, "08:00", "22:30",
-					new Code("NFAG", "南方白银", 4125), new Code("NFPD", "南方钯金", 181.00),
-					new Code("NFAU", "南方黄金", 285.80)),
-			new Market("5a06", "渤海商品交易所", 100, "08:00", "23:00",
+			new Market("5a02", "大圆银泰", 100, "09:00", "15:00",
+					new Code("DYAU", "大圆黄金", 286.15), new Code("DYAG", "大圆白银", 3560)),
+			new Market("5a03", "浙江新华", 100, "09:00", "17:00",
+					new Code("XHAG", "新华白银", 4110), new Code("XHAU", "新华黄金", 283.60)),
+			new Market("5a04", "山东齐鲁", 100, "08:30", "22:00",
+					new Code("QLAG", "齐鲁白银", 4130), new Code("QLPT", "齐鲁铂金", 222.00)),
+			new Market("5a05", "电交所", 100, "08:00", "22:30",
+					new Code("DJAG", "电交所白银", 4125), new Code("DJPD", "电交所钯金", 181.00),
+					new Code("DJAU", "电交所黄金", 285.80)),
+			new Market("5a06", "渤海商品", 100, "08:00", "23:00",
 					new Code("BHAG", "渤海白银", 4135), new Code("BHAU", "渤海黄金", 285.90)),
 			new Market("8100", "国际现货", 100, "06:00", "23:59",
-					new Code("XAUUSD", "伦敦金", 1180.50), new Code("XAGUSD", "伦敦银", 15.90),
-					new Code("XPTUSD", "伦敦铂金", 1010.00), new Code("XPDUSD", "伦敦钯金", 620.00)));
+					new Code("XAUUSD", "国际黄金", 1180.50), new Code("XAGUSD", "国际白银", 15.90),
+					new Code("XPTUSD", "国际铂金", 1010.00), new Code("XPDUSD", "国际钯金", 620.00)));
 
 	/** 代码类型（如 "5b00"）对应的市场，没有时 null */
 	public static Market market(String codeType) {

@@ -114,32 +114,32 @@ public class TcpConnServiceTest {
 
 	@Test
 	public void snapshotThenPushesOfMovedPrices() throws Exception {
-		ask(real((short) 513, "AUTD", "AGTD"));
+		ask(real((short) 513, "LLG", "LLS"));
 		JSONObject json = reply(513, 1);
 		assertEquals(513, json.getInt("m_nType"));
 		JSONArray list = json.getJSONArray("list");
 		assertEquals(2, list.length());
-		JSONObject autd = list.getJSONObject(0);
-		assertEquals("AUTD", autd.getString("m_cCode"));
-		assertEquals("5b00", autd.getString("m_cCodeType"));
-		assertEquals("AGTD", list.getJSONObject(1).getString("m_cCode"));
-		long price = autd.getLong("m_lNewPrice");
-		assertTrue(autd.getLong("m_lMinPrice") <= price && price <= autd.getLong("m_lMaxPrice"));
-		assertTrue(autd.getLong("m_lBuyPrice") < autd.getLong("m_lSellPrice") && autd.getLong("m_lPreClose1") > 0);
-		assertTrue(autd.getInt("m_nSecond") >= 0 && autd.getInt("m_nSecond") <= 390 * 60);
+		JSONObject llg = list.getJSONObject(0);
+		assertEquals("LLG", llg.getString("m_cCode"));
+		assertEquals("5b00", llg.getString("m_cCodeType"));
+		assertEquals("LLS", list.getJSONObject(1).getString("m_cCode"));
+		long price = llg.getLong("m_lNewPrice");
+		assertTrue(llg.getLong("m_lMinPrice") <= price && price <= llg.getLong("m_lMaxPrice"));
+		assertTrue(llg.getLong("m_lBuyPrice") < llg.getLong("m_lSellPrice") && llg.getLong("m_lPreClose1") > 0);
+		assertTrue(llg.getInt("m_nSecond") >= 0 && llg.getInt("m_nSecond") <= 390 * 60);
 
 		// 订阅后先有一次应答，之后每次价格变动再推送
-		ask(real((short) 2561, "AUTD", "AGTD"));
+		ask(real((short) 2561, "LLG", "LLS"));
 		JSONArray first = reply(2561, 1).getJSONArray("list");
 		assertEquals(2, first.length());
 		JSONObject pushed = reply(2561, 2).getJSONArray("list").getJSONObject(0);
-		JSONObject before = first.getJSONObject(pushed.getString("m_cCode").equals("AUTD") ? 0 : 1);
+		JSONObject before = first.getJSONObject(pushed.getString("m_cCode").equals("LLG") ? 0 : 1);
 		assertTrue(pushed.getLong("m_lNewPrice") != before.getLong("m_lNewPrice"));
 	}
 
 	@Test
 	public void lostConnectionIsAnnouncedAndRecovered() throws Exception {
-		ask(real((short) 513, "AUTD"));
+		ask(real((short) 513, "LLG"));
 		reply(513, 1);
 		int changes = connectionChanges;
 		QuoteServer.dropConnections();
@@ -150,14 +150,14 @@ public class TcpConnServiceTest {
 
 	@Test
 	public void klinesCountAggregatedBarsAndCarryTheIndexLetter() throws Exception {
-		ask(real((short) 513, "AUTD"));
+		ask(real((short) 513, "LLG"));
 		reply(513, 1);
 		asked.clear();
-		ask(Tcp_Conn_Controller.TeachPackage((short) 0x5b00, "AUTD", (short) 16, (short) 1400, (short) 7, "c"));
-		ask(Tcp_Conn_Controller.TeachPackage((short) 0x5b00, "AUTD", (short) 192, (short) -29536, (short) 180, "j"));
-		ask(Tcp_Conn_Controller.TeachPackage((short) 0x5b00, "AUTD", (short) 48, (short) 600, (short) 3, "f", 10));
-		ask(Tcp_Conn_Controller.TeachPackage((short) 0x5b00, "AUTD", (short) 48, (short) 600, (short) 3, "f"));
-		ask(Tcp_Conn_Controller.TrendPackage((short) 0x5b00, "AUTD"));
+		ask(Tcp_Conn_Controller.TeachPackage((short) 0x5b00, "LLG", (short) 16, (short) 1400, (short) 7, "c"));
+		ask(Tcp_Conn_Controller.TeachPackage((short) 0x5b00, "LLG", (short) 192, (short) -29536, (short) 180, "j"));
+		ask(Tcp_Conn_Controller.TeachPackage((short) 0x5b00, "LLG", (short) 48, (short) 600, (short) 3, "f", 10));
+		ask(Tcp_Conn_Controller.TeachPackage((short) 0x5b00, "LLG", (short) 48, (short) 600, (short) 3, "f"));
+		ask(Tcp_Conn_Controller.TrendPackage((short) 0x5b00, "LLG"));
 		reply(1026, 4);
 		List<String> letters = new ArrayList<String>();
 		List<List<TrendaPackage>> bars = new ArrayList<List<TrendaPackage>>();

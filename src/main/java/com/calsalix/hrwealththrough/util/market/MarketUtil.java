@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 首页品种（最多9个，存在SharedPreferences中："5b00,AUTD;5a00,XAU;"）和开收市时间
+ * 首页品种（最多9个，存在SharedPreferences中："5b00,LLG;5a00,XAU;"）和开收市时间
  */
 public class MarketUtil {
 

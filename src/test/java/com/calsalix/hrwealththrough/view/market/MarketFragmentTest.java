@@ -131,8 +131,8 @@ public class MarketFragmentTest {
 		page(0).performItemClick(row(0), 0, 0);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(DetailsActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals("AUTD", intent.getStringExtra("code"));
-		assertEquals("黄金T+D", intent.getStringExtra("name"));
+		assertEquals("LLG", intent.getStringExtra("code"));
+		assertEquals("伦敦金", intent.getStringExtra("name"));
 		assertEquals(0x5b00, intent.getShortExtra("code_type", (short) 0));
 		assertEquals(285.0, intent.getDoubleExtra("preclose", 0), 1e-9);
 		assertEquals(28500, intent.getDoubleExtra("m_lPreClose1", 0), 1e-9);
@@ -147,7 +147,7 @@ public class MarketFragmentTest {
 		open();
 		MarketUtil.deleteIndexCode(MarketUtil.getDefaultCode(main).get(0), main);
 		showAgain();
-		assertEquals("白银T+D", item(0).getName());
+		assertEquals("伦敦银", item(0).getName());
 		// 空出的一行显示添加图标，点它去更多品种
 		assertEquals(View.VISIBLE, row(8).findViewById(R.id.layout_imageView).getVisibility());
 		page(2).performItemClick(row(8), 2, 2);
@@ -155,7 +155,7 @@ public class MarketFragmentTest {
 
 		MarketUtil.addIndexCode(MoreUtils.getCodeEntity("8100", main).get(0), main);
 		showAgain();
-		assertEquals("伦敦金", item(8).getName());
+		assertEquals("国际黄金", item(8).getName());
 		assertEquals(View.GONE, row(8).findViewById(R.id.layout_imageView).getVisibility());
 	}
 
@@ -167,9 +167,9 @@ public class MarketFragmentTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** 行情服务发来的 AUTD 行情（昨收 285.00） */
+	/** 行情服务发来的 LLG 行情（昨收 285.00） */
 	private void quote(int m_nType, int newPrice) {
-		String json = "{\"m_nType\":" + m_nType + ",\"list\":[{\"m_cCode\":\"AUTD\",\"m_cCodeType\":\"5b00\","
+		String json = "{\"m_nType\":" + m_nType + ",\"list\":[{\"m_cCode\":\"LLG\",\"m_cCodeType\":\"5b00\","
 				+ "\"m_lOpen\":28500,\"m_lMaxPrice\":28700,\"m_lMinPrice\":28300,\"m_lNewPrice\":" + newPrice
 				+ ",\"m_lBuyPrice\":" + newPrice + ",\"m_lSellPrice\":" + newPrice + ",\"m_lPreClose1\":28500,"
 				+ "\"m_lTotal\":1000,\"m_nSecond\":3600}]}";

@@ -91,10 +91,10 @@ public class DetailsActivityTest {
 		service = Robolectric.buildService(TcpConnService.class, new Intent(ConstUtils.SERVICE)).create().startCommand(0, 1);
 	}
 
-	/** 如更多品种那样打开黄金T+D */
+	/** 如更多品种那样打开伦敦金 */
 	private void open() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class).putExtra("code", "AUTD")
-				.putExtra("code_type", (short) 0x5b00).putExtra("name", "黄金T+D").putExtra("preclose", 285.00)
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class).putExtra("code", "LLG")
+				.putExtra("code_type", (short) 0x5b00).putExtra("name", "伦敦金").putExtra("preclose", 285.00)
 				.putExtra("index", "100");
 		details = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
 		details.registerReceiver(new BroadcastReceiver() {
@@ -109,7 +109,7 @@ public class DetailsActivityTest {
 	public void pricePanelFillsFrom513AndFollowsPushes() throws Exception {
 		startService();
 		open();
-		assertEquals("黄金T+D", text(R.id.tv_title_name));
+		assertEquals("伦敦金", text(R.id.tv_title_name));
 		AppHost.until(() -> !text(R.id.tv_details_newprice).isEmpty());
 		assertEquals(View.GONE, details.findViewById(R.id.fl_fragmen).getVisibility());
 		assertPanel();
@@ -165,9 +165,9 @@ public class DetailsActivityTest {
 		assertEquals(flat, colour(R.id.tv_details_newprice));
 	}
 
-	/** 行情服务发来的 AUTD 行情（原值，昨收 285.00） */
+	/** 行情服务发来的 LLG 行情（原值，昨收 285.00） */
 	private void quote(int m_nType, int newPrice) {
-		String json = "{\"m_nType\":" + m_nType + ",\"list\":[{\"m_cCode\":\"AUTD\",\"m_cCodeType\":\"5b00\","
+		String json = "{\"m_nType\":" + m_nType + ",\"list\":[{\"m_cCode\":\"LLG\",\"m_cCodeType\":\"5b00\","
 				+ "\"m_lOpen\":28500,\"m_lMaxPrice\":28700,\"m_lMinPrice\":28300,\"m_lNewPrice\":" + newPrice
 				+ ",\"m_lBuyPrice\":" + (newPrice - 1) + ",\"m_lSellPrice\":" + (newPrice + 1)
 				+ ",\"m_lPreClose1\":28500,\"m_lTotal\":1000,\"m_nSecond\":3600}]}";
@@ -318,7 +318,7 @@ public class DetailsActivityTest {
 		MyWarningActivity warning = AppHost.follow(details);
 		double now = Double.parseDouble(warning.getIntent().getStringExtra("m_lNewPrice"));
 		assertEquals("285.0", warning.getIntent().getStringExtra("m_lPreClose1"));
-		assertEquals("黄金T+D", ((TextView) warning.findViewById(R.id.tv_warning_name)).getText().toString());
+		assertEquals("伦敦金", ((TextView) warning.findViewById(R.id.tv_warning_name)).getText().toString());
 		assertEquals(DoubleUtil.getDoubleToString(now), ((TextView) warning.findViewById(R.id.tv_warning_price)).getText().toString());
 		String change = (now > 285 ? "+" : "") + DoubleUtil.getDoubleToString(now - 285) + "  " + (now > 285 ? "+" : "")
 				+ DoubleUtil.getDoubleToString((now - 285) / 285 * 100) + "%";

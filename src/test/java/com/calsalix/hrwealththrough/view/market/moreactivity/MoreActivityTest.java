@@ -175,9 +175,9 @@ public class MoreActivityTest {
 		row(1).findViewById(R.id.lin_more_listview).performClick();
 		Intent intent = shadowOf(more).getNextStartedActivity();
 		assertEquals(DetailsActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals("AGTD", intent.getStringExtra("code"));
+		assertEquals("LLS", intent.getStringExtra("code"));
 		assertEquals((short) 0x5B00, intent.getShortExtra("code_type", (short) 0));
-		assertEquals("白银T+D", intent.getStringExtra("name"));
+		assertEquals("伦敦银", intent.getStringExtra("name"));
 		assertEquals(1, intent.getDoubleExtra("preclose", 0) / 4120, 0.1);
 		assertEquals("100", intent.getStringExtra("index"));
 	}
