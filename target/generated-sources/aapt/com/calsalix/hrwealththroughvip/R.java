@@ -10,7 +10,214 @@ package com.calsalix.hrwealththroughvip;
 public final class R {
     public static final class attr {
     }
+    public static final class color {
+        /**  自定义actionbar背景 
+         */
+        public static final int actionbar=0x7f040009;
+        public static final int bourse_text=0x7f040012;
+        /**  详情页 
+         */
+        public static final int details_background=0x7f04000a;
+        public static final int details_label=0x7f04000c;
+        public static final int details_line=0x7f04000d;
+        public static final int details_title_bar=0x7f04000b;
+        public static final int flash_time=0x7f040011;
+        public static final int form_background=0x7f04000e;
+        /**  首页行情的深色底（行情平盘时字为白色） 
+         */
+        public static final int market_background=0x7f040010;
+        public static final int nav_text=0x7f040013;
+        public static final int register=0x7f040001;
+        /**  跌 
+         */
+        public static final int text_background10=0x7f040004;
+        public static final int text_background11=0x7f040005;
+        public static final int text_background12=0x7f040006;
+        /**  价格变动时的闪烁背景 
+         */
+        public static final int text_background13=0x7f040007;
+        public static final int text_background14=0x7f040008;
+        /**  平 
+         */
+        public static final int text_background8=0x7f040002;
+        /**  涨 
+         */
+        public static final int text_background9=0x7f040003;
+        public static final int text_gray=0x7f04000f;
+        public static final int white=0x7f040000;
+    }
+    public static final class drawable {
+        public static final int more_1=0x7f020000;
+        public static final int more_2=0x7f020001;
+        public static final int selector_tab_information=0x7f020002;
+        public static final int selector_tab_market=0x7f020003;
+        public static final int selector_tab_my=0x7f020004;
+        public static final int tab_information_off=0x7f020005;
+        public static final int tab_information_on=0x7f020006;
+        public static final int tab_market_off=0x7f020007;
+        public static final int tab_market_on=0x7f020008;
+        public static final int tab_my_off=0x7f020009;
+        public static final int tab_my_on=0x7f02000a;
+        public static final int user_icon=0x7f02000b;
+    }
+    public static final class id {
+        public static final int about_relativeLayout=0x7f07005b;
+        public static final int bingding_relativeLayout=0x7f070055;
+        public static final int bt_Restore_default=0x7f07006e;
+        public static final int bt_cancel=0x7f070070;
+        public static final int bt_confirm=0x7f07006f;
+        public static final int bt_guide_start=0x7f070008;
+        public static final int btn_code=0x7f070004;
+        public static final int btn_later=0x7f070018;
+        public static final int btn_submit=0x7f070006;
+        public static final int btn_update=0x7f070017;
+        public static final int change_nickname_btn=0x7f070053;
+        public static final int dt_timesview=0x7f070030;
+        public static final int editText_account=0x7f070009;
+        public static final int editText_password=0x7f07000a;
+        public static final int et_account=0x7f070011;
+        public static final int et_code=0x7f070003;
+        public static final int et_content=0x7f070010;
+        public static final int et_mobile=0x7f070002;
+        public static final int et_nickname=0x7f070007;
+        public static final int et_password=0x7f070005;
+        public static final int fenshi_caijing=0x7f07002f;
+        public static final int fl_fragmen=0x7f07000e;
+        public static final int forgot_password=0x7f07000d;
+        public static final int havelogin_linearLayout=0x7f070051;
+        public static final int huan_cun_size=0x7f070058;
+        public static final int iv_actionbar_left=0x7f070038;
+        public static final int iv_deatil_shezhi=0x7f07001b;
+        public static final int iv_more_add=0x7f070042;
+        public static final int iv_nav_indicator=0x7f07002c;
+        public static final int iv_nav_left=0x7f07002d;
+        public static final int iv_nav_right=0x7f07002e;
+        public static final int iv_return=0x7f070019;
+        public static final int iv_warning=0x7f07001c;
+        public static final int iv_warning_return=0x7f070063;
+        public static final int k_lines_view=0x7f070031;
+        public static final int kv_ktimesview=0x7f070034;
+        public static final int layout_imageView=0x7f070062;
+        public static final int layout_message=0x7f07005e;
+        public static final int lin_jiazai_err=0x7f070012;
+        public static final int lin_more_listview=0x7f07003d;
+        public static final int linearLayout_Binding_phone=0x7f070054;
+        public static final int linearLayout_exit=0x7f07005c;
+        public static final int login_btn=0x7f07000c;
+        public static final int login_exit=0x7f07005d;
+        public static final int lv_flash=0x7f070035;
+        public static final int lv_more=0x7f07004d;
+        public static final int mHsv=0x7f070029;
+        public static final int nologin_linearLayout=0x7f07004f;
+        public static final int phone_number=0x7f070056;
+        public static final int qingkong_relativeLayout=0x7f070057;
+        public static final int rb_more_bourse1=0x7f070044;
+        public static final int rb_more_bourse2=0x7f070045;
+        public static final int rb_more_bourse3=0x7f070046;
+        public static final int rb_more_bourse4=0x7f070047;
+        public static final int rb_more_bourse5=0x7f070048;
+        public static final int rb_more_bourse6=0x7f070049;
+        public static final int rb_more_bourse7=0x7f07004a;
+        public static final int rb_more_bourse8=0x7f07004b;
+        public static final int rb_more_bourse9=0x7f07004c;
+        public static final int realtabcontent=0x7f07000f;
+        public static final int register_btn=0x7f070050;
+        public static final int rel_details_rl1=0x7f07001d;
+        public static final int rel_more_add=0x7f070041;
+        public static final int relativeLayout_jianyi=0x7f070059;
+        public static final int rg_more=0x7f070043;
+        public static final int rg_nav_content=0x7f07002b;
+        public static final int rl_nav=0x7f07002a;
+        public static final int seekBar1=0x7f070068;
+        public static final int seekBar2=0x7f07006a;
+        public static final int seekBar3=0x7f07006c;
+        public static final int seekbar_value=0x7f070069;
+        public static final int seekbar_value2=0x7f07006b;
+        public static final int seekbar_value3=0x7f07006d;
+        public static final int tabicon=0x7f070014;
+        public static final int title_mtext=0x7f07003a;
+        public static final int tv_Buying_price=0x7f07005f;
+        public static final int tv_actionbar_content=0x7f070039;
+        public static final int tv_app_name=0x7f070000;
+        public static final int tv_boll=0x7f070033;
+        public static final int tv_content=0x7f070016;
+        public static final int tv_detail_price=0x7f07001e;
+        public static final int tv_details_agino=0x7f070020;
+        public static final int tv_details_agino1=0x7f070021;
+        public static final int tv_details_amplitude=0x7f070028;
+        public static final int tv_details_buyprice=0x7f070026;
+        public static final int tv_details_maxprice=0x7f070022;
+        public static final int tv_details_minprice=0x7f070024;
+        public static final int tv_details_newprice=0x7f07001f;
+        public static final int tv_details_openprice=0x7f070025;
+        public static final int tv_details_preclose=0x7f070023;
+        public static final int tv_details_sellprice=0x7f070027;
+        public static final int tv_flash_content=0x7f070037;
+        public static final int tv_flash_time=0x7f070036;
+        public static final int tv_jiazai_icon=0x7f070013;
+        public static final int tv_ma=0x7f070032;
+        public static final int tv_market_more=0x7f07003b;
+        public static final int tv_more_change=0x7f070040;
+        public static final int tv_more_new_price=0x7f07003f;
+        public static final int tv_more_typename=0x7f07003e;
+        public static final int tv_title_name=0x7f07001a;
+        public static final int tv_ups_and_downs=0x7f070060;
+        public static final int tv_userlogin_err=0x7f07000b;
+        public static final int tv_version=0x7f070001;
+        public static final int tv_warning_change=0x7f070066;
+        public static final int tv_warning_name=0x7f070064;
+        public static final int tv_warning_price=0x7f070065;
+        public static final int tv_you_up_and_down=0x7f070061;
+        public static final int tv_zhibiao_name=0x7f070067;
+        public static final int tvtext=0x7f070015;
+        public static final int user_icon=0x7f07004e;
+        public static final int user_nickname=0x7f070052;
+        public static final int version_update=0x7f07005a;
+        public static final int vp_market=0x7f07003c;
+    }
+    public static final class layout {
+        public static final int activity_about=0x7f030000;
+        public static final int activity_binding_phone=0x7f030001;
+        public static final int activity_change_nickname=0x7f030002;
+        public static final int activity_find_password=0x7f030003;
+        public static final int activity_guide=0x7f030004;
+        public static final int activity_login=0x7f030005;
+        public static final int activity_main=0x7f030006;
+        public static final int activity_opinion=0x7f030007;
+        public static final int activity_register=0x7f030008;
+        public static final int activity_start_page=0x7f030009;
+        public static final int activity_tabview=0x7f03000a;
+        public static final int activity_update_version=0x7f03000b;
+        public static final int details=0x7f03000c;
+        public static final int information_fragment=0x7f03000d;
+        public static final int information_item=0x7f03000e;
+        public static final int login_exit_actionbar=0x7f03000f;
+        public static final int market_fragment=0x7f030010;
+        public static final int more_listvie_item=0x7f030011;
+        public static final int moreactivity=0x7f030012;
+        public static final int my_fragment=0x7f030013;
+        public static final int myhomepage=0x7f030014;
+        public static final int mywarning=0x7f030015;
+        public static final int nav_radiogroup_item=0x7f030016;
+        public static final int new_text_actionbar_bar=0x7f030017;
+        public static final int popup_window=0x7f030018;
+    }
     public static final class string {
-        public static final int app_name=0x7f020000;
+        public static final int app_name=0x7f050000;
+    }
+    public static final class style {
+        public static final int DetailsLabel=0x7f060001;
+        public static final int DetailsRow=0x7f060003;
+        public static final int DetailsValue=0x7f060002;
+        /**  表单 
+         */
+        public static final int Form=0x7f060006;
+        public static final int FormButton=0x7f060008;
+        public static final int FormField=0x7f060007;
+        /**  我的：设置项一行 
+         */
+        public static final int MyRow=0x7f060004;
+        public static final int MyRowText=0x7f060005;
+        public static final int PopupAnimation=0x7f060000;
     }
 }
