@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.calsalix.hrwealththrough.tcpconn.TcpConnService;
+import com.calsalix.hrwealththrough.tcpconn.utils.M_codeTypeUtils;
+import com.calsalix.hrwealththrough.tcpconn.utils.UrlUtils;
+import com.calsalix.hrwealththrough.view.StartPageActivity;
 
 import java.util.function.BooleanSupplier;
 
@@ -14,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import server.Instruments;
 import server.PortalServer;
 import server.QuoteServer;
 
@@ -29,6 +33,15 @@ public class AppHost {
 	}
 
 	private static ServiceController<TcpConnService> service;
+
+	/** Downloads and saves the nine code tables the way StartPageActivity does. */
+	public static void saveCodeTables() throws Exception {
+		PortalServer.start();
+		for (Instruments.Market market : Instruments.MARKETS) {
+			M_codeTypeUtils.saveM_codeTypeInfo(RuntimeEnvironment.getApplication(), market.codeType(),
+					StartPageActivity.getString(UrlUtils.INIT_CODETYPE＿URL + market.codeType() + ".txt"));
+		}
+	}
 
 	/** Does what Android does for the app's last startService: creates the service once, then hands it each start. */
 	public static void startRequestedService() {

@@ -19,8 +19,6 @@ import com.calsalix.hrwealththrough.entity.market.topentity.MyRealTime2;
 import com.calsalix.hrwealththrough.tcpconn.TcpConnService;
 import com.calsalix.hrwealththrough.tcpconn.entiry.CodeEntity;
 import com.calsalix.hrwealththrough.tcpconn.utils.ConstUtils;
-import com.calsalix.hrwealththrough.tcpconn.utils.M_codeTypeUtils;
-import com.calsalix.hrwealththrough.tcpconn.utils.UrlUtils;
 import com.calsalix.hrwealththrough.util.DoubleUtil;
 import com.calsalix.hrwealththrough.util.market.MarketUtil;
 import com.calsalix.hrwealththrough.util.market.MoreUtils;
@@ -29,8 +27,6 @@ import com.calsalix.hrwealththrough.view.market.moreactivity.DetailsActivity;
 import com.calsalix.hrwealththrough.view.market.moreactivity.MoreActivity;
 import com.calsalix.hrwealththroughvip.R;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 
@@ -39,25 +35,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import server.Instruments;
-import server.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarketFragmentTest {
 	private MainActivity main;
 
-	/** 码表：如 StartPageActivity 那样从替身下载并保存 */
 	@Before
 	public void saveCodeTables() throws Exception {
-		PortalServer.start();
-		for (String codeType : new String[] { "5b00", "5a00", "5a01", "5a02", "5a03", "5a04", "5a05", "5a06", "8100" }) {
-			InputStream in = new URL(UrlUtils.INIT_CODETYPE＿URL + codeType + ".txt").openStream();
-			M_codeTypeUtils.saveM_codeTypeInfo(RuntimeEnvironment.getApplication(), codeType, new String(in.readAllBytes(), "GBK"));
-			in.close();
-		}
+		AppHost.saveCodeTables();
 	}
 
 	private void open() {

@@ -28,15 +28,11 @@ import com.calsalix.hrwealththrough.AppHost;
 import com.calsalix.hrwealththrough.entity.market.klinesentity.KCharEntity;
 import com.calsalix.hrwealththrough.tcpconn.TcpConnService;
 import com.calsalix.hrwealththrough.tcpconn.utils.ConstUtils;
-import com.calsalix.hrwealththrough.tcpconn.utils.M_codeTypeUtils;
-import com.calsalix.hrwealththrough.tcpconn.utils.UrlUtils;
 import com.calsalix.hrwealththrough.util.DoubleUtil;
 import com.calsalix.hrwealththrough.util.market.BasicUtils;
 import com.calsalix.hrwealththrough.view.market.bill.zidingyiview.KchartsViews;
 import com.calsalix.hrwealththroughvip.R;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -56,7 +52,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowToast;
 
-import server.PortalServer;
 import server.QuoteServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,15 +63,9 @@ public class DetailsActivityTest {
 	/** 详情页收到的应答（在详情页之后收到） */
 	private final List<Intent> replies = new CopyOnWriteArrayList<Intent>();
 
-	/** 码表：如 StartPageActivity 那样从替身下载并保存 */
 	@Before
 	public void saveCodeTables() throws Exception {
-		PortalServer.start();
-		for (String codeType : new String[] { "5b00", "5a00", "5a01", "5a02", "5a03", "5a04", "5a05", "5a06", "8100" }) {
-			InputStream in = new URL(UrlUtils.INIT_CODETYPE＿URL + codeType + ".txt").openStream();
-			M_codeTypeUtils.saveM_codeTypeInfo(RuntimeEnvironment.getApplication(), codeType, new String(in.readAllBytes(), "GBK"));
-			in.close();
-		}
+		AppHost.saveCodeTables();
 	}
 
 	@After

@@ -20,10 +20,7 @@ import android.widget.TextView;
 import com.calsalix.hrwealththrough.AppHost;
 import com.calsalix.hrwealththrough.tcpconn.TcpConnService;
 import com.calsalix.hrwealththrough.tcpconn.utils.ConstUtils;
-import com.calsalix.hrwealththrough.tcpconn.utils.M_codeTypeUtils;
-import com.calsalix.hrwealththrough.tcpconn.utils.UrlUtils;
 import com.calsalix.hrwealththrough.util.market.MarketUtil;
-import com.calsalix.hrwealththrough.view.StartPageActivity;
 import com.calsalix.hrwealththroughvip.R;
 
 import org.junit.After;
@@ -53,11 +50,7 @@ public class MoreActivityTest {
 	@Before
 	public void open() throws Exception {
 		AppHost.startStandIns();
-		// 码表按启动页的方式下载和保存
-		for (Instruments.Market market : Instruments.MARKETS) {
-			M_codeTypeUtils.saveM_codeTypeInfo(app, market.codeType(),
-					StartPageActivity.getString(UrlUtils.INIT_CODETYPE＿URL + market.codeType() + ".txt"));
-		}
+		AppHost.saveCodeTables();
 		service = Robolectric.buildService(TcpConnService.class, new Intent(ConstUtils.SERVICE)).create().startCommand(0, 1);
 		more = Robolectric.buildActivity(MoreActivity.class).setup().get();
 		list = (ListView) more.findViewById(R.id.lv_more);
