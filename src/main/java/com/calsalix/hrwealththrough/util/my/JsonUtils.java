@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 接口JSON解析，格式不对时返回null
+ * 接口JSON解析，格式不对时返回null；getApiResult 此时返回 state 0、descr 请求失败
  */
 public class JsonUtils {
 
@@ -20,7 +20,9 @@ public class JsonUtils {
 			apiResult.setDescr(object.optString("descr"));
 			return apiResult;
 		} catch (JSONException e) {
-			return null;
+			ApiResult failed = new ApiResult();
+			failed.setDescr("请求失败");
+			return failed;
 		}
 	}
 

@@ -45,10 +45,6 @@ public class BindingMobilePhoneActivity extends Activity implements View.OnClick
 		@Override
 		public void handleMessage(Message msg) {
 			ApiResult apiResult = JsonUtils.getApiResult(msg.obj.toString());
-			if (apiResult == null) {
-				Utils.initToast(BindingMobilePhoneActivity.this, "请求失败");
-				return;
-			}
 			if (msg.what == 2 && apiResult.getState() == 1) {
 				// 保存打码后的手机号
 				UserInfo userInfo = IndexController.getUserInfo(BindingMobilePhoneActivity.this);

@@ -42,9 +42,7 @@ public class ChangeNicknameActivity extends Activity implements View.OnClickList
 		@Override
 		public void handleMessage(Message msg) {
 			ApiResult apiResult = JsonUtils.getApiResult(msg.obj.toString());
-			if (apiResult == null) {
-				Utils.initToast(ChangeNicknameActivity.this, "请求失败");
-			} else if (apiResult.getState() == 1) {
+			if (apiResult.getState() == 1) {
 				UserInfo userInfo = IndexController.getUserInfo(ChangeNicknameActivity.this);
 				userInfo.setNickname(nickname);
 				IndexController.setUserInfo(ChangeNicknameActivity.this, userInfo);

@@ -43,13 +43,9 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
 		@Override
 		public void handleMessage(Message msg) {
 			ApiResult apiResult = JsonUtils.getApiResult(msg.obj.toString());
-			if (apiResult == null) {
-				Utils.initToast(FindPasswordActivity.this, "请求失败");
-			} else {
-				Utils.initToast(FindPasswordActivity.this, apiResult.getDescr());
-				if (msg.what == 2 && apiResult.getState() == 1) {
-					finish();
-				}
+			Utils.initToast(FindPasswordActivity.this, apiResult.getDescr());
+			if (msg.what == 2 && apiResult.getState() == 1) {
+				finish();
 			}
 		}
 	};

@@ -39,13 +39,9 @@ public class OpinionActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			ApiResult apiResult = JsonUtils.getApiResult(msg.obj.toString());
-			if (apiResult == null) {
-				Utils.initToast(OpinionActivity.this, "请求失败");
-			} else {
-				Utils.initToast(OpinionActivity.this, apiResult.getDescr());
-				if (apiResult.getState() == 1) {
-					finish();
-				}
+			Utils.initToast(OpinionActivity.this, apiResult.getDescr());
+			if (apiResult.getState() == 1) {
+				finish();
 			}
 		}
 	};

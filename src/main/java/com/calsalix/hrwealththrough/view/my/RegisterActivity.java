@@ -40,13 +40,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			ApiResult apiResult = JsonUtils.getApiResult(msg.obj.toString());
-			if (apiResult == null) {
-				Utils.initToast(RegisterActivity.this, "请求失败");
-			} else {
-				Utils.initToast(RegisterActivity.this, apiResult.getDescr());
-				if (apiResult.getState() == 1) {
-					finish();
-				}
+			Utils.initToast(RegisterActivity.this, apiResult.getDescr());
+			if (apiResult.getState() == 1) {
+				finish();
 			}
 		}
 	};

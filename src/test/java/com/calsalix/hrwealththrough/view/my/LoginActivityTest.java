@@ -113,6 +113,19 @@ public class LoginActivityTest {
 	}
 
 	@Test
+	public void unreachablePortalShowsTheErrorAndHidesTheOverlay() throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			send(login, "ab_c1", "secret");
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertEquals("对不起，您输入的账号或密码有误", err.getText().toString());
+		assertFalse(IndexController.isUserLogin(login));
+	}
+
+	@Test
 	public void registerAndForgotPasswordOpenTheirScreensAndBackCloses() {
 		login.findViewById(R.id.title_mtext).performClick();
 		assertEquals(RegisterActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
