@@ -38,7 +38,7 @@ public class FlashApi {
 			Instruments.Market market = Instruments.MARKETS.get(random.nextInt(Instruments.MARKETS.size()));
 			Instruments.Code code = market.codes()[random.nextInt(market.codes().length)];
 			double change = (random.nextDouble() - 0.5) * 4;
-			String content = String.format(Locale.US, "%s%s报%.2f，%s%.2f%%", market.name(), code.name(),
+			String content = String.format(Locale.US, "%s报%.2f，%s%.2f%%", code.name(),
 					code.price() * (1 + change / 100), change >= 0 ? "涨" : "跌", Math.abs(change));
 			json.append(i == 0 ? "" : ",").append("{\"time\":\"").append(time.format(TIME))
 					.append("\",\"content\":\"").append(content).append("\"}");

@@ -35,6 +35,8 @@ import java.util.concurrent.TimeUnit;
 public class QuoteServer {
 	private static final long SEED = 20151109L;
 	private static final int DAY = 1440;
+	/** 实时每分钟的量：每0.5秒一步，约七成价格有变动，每次1~10 */
+	private static final int MINUTE_VOLUME = 460;
 
 	private static ServerSocket serverSocket;
 	private static LocalDateTime startTime;
@@ -97,7 +99,7 @@ public class QuoteServer {
 			for (long o = anchor; o >= first; o--) {
 				Random r = new Random(mix(seed, 1, o));
 				double op = close / Math.exp(0.0006 * r.nextGaussian());
-				bars[(int) (o - first)] = bar(op, close, 0.0006, 40, r);
+				bars[(int) (o - first)] = bar(op, close, 0.0006, MINUTE_VOLUME, r);
 				close = op;
 			}
 			// 没有成交的分钟为平线
@@ -145,7 +147,7 @@ public class QuoteServer {
 				close /= Math.exp(0.002 * r.nextGaussian());
 				double op = close / Math.exp(0.012 * r.nextGaussian());
 				if (d <= to) {
-					bars[(int) (d - from)] = bar(op, close, 0.012, 40 * perDay(1), r);
+					bars[(int) (d - from)] = bar(op, close, 0.012, MINUTE_VOLUME * perDay(1), r);
 				}
 				close = op;
 			}

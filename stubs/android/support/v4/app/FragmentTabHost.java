@@ -46,15 +46,6 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
 	}
 
 	@Override
-	protected void onAttachedToWindow() {
-		super.onAttachedToWindow();
-		// the current tab's fragment, if no tab change has shown it yet
-		if (current == null) {
-			onTabChanged(getCurrentTabTag());
-		}
-	}
-
-	@Override
 	public void onTabChanged(String tag) {
 		FragmentTransaction ft = manager.beginTransaction();
 		if (current != null) {

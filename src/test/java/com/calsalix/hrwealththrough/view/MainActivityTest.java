@@ -6,8 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTabHost;
 import android.view.KeyEvent;
+import android.widget.TabHost;
+import android.widget.TabWidget;
 
 import com.calsalix.hrwealththrough.AppHost;
 import com.calsalix.hrwealththrough.view.information.InformationFragment;
@@ -50,13 +51,13 @@ public class MainActivityTest {
 
 	@Test
 	public void tabsOpenTheirFragments() throws Exception {
-		FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
+		TabWidget tabs = ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget();
 		assertTrue(shows("market") instanceof MarketFragment);
-		tabs.setCurrentTab(1);
+		tabs.getChildTabViewAt(1).performClick();
 		assertTrue(shows("information") instanceof InformationFragment);
-		tabs.setCurrentTab(2);
+		tabs.getChildTabViewAt(2).performClick();
 		assertTrue(shows("my") instanceof MyFragment);
-		tabs.setCurrentTab(0);
+		tabs.getChildTabViewAt(0).performClick();
 		assertTrue(shows("market") instanceof MarketFragment);
 	}
 

@@ -34,7 +34,7 @@ public class InformationFragmentTest {
 	/** 主界面切到资讯页，返回快讯列表 */
 	private static ListView openTab() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return (ListView) main.getSupportFragmentManager().findFragmentByTag("information").getView()
 				.findViewById(R.id.lv_flash);

@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.calsalix.hrwealththrough.AppHost;
@@ -148,10 +149,10 @@ public class MarketFragmentTest {
 	}
 
 	private void showAgain() {
-		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
-		tabs.setCurrentTab(1);
+		TabWidget tabs = ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget();
+		tabs.getChildTabViewAt(1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		tabs.setCurrentTab(0);
+		tabs.getChildTabViewAt(0).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

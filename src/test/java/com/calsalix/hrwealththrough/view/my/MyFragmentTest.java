@@ -12,9 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
-import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.calsalix.hrwealththrough.AppHost;
@@ -58,7 +58,7 @@ public class MyFragmentTest {
 	private void openMyTab() throws Exception {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		main = controller.get();
-		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+		((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2).performClick();
 		AppHost.until(() -> main.getSupportFragmentManager().findFragmentByTag("my") != null
 				&& main.getSupportFragmentManager().findFragmentByTag("my").isVisible());
 		my = main.getSupportFragmentManager().findFragmentByTag("my").getView();
