@@ -250,6 +250,7 @@ public class StartPageActivity extends Activity implements View.OnClickListener 
 			} catch (IOException e) 
 			{
 				e.printStackTrace();
+				buffer.setLength(0);// 读了一半的内容不算数
 			}
 		}
 		if (reader != null) 

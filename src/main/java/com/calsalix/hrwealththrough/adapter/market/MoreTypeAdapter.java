@@ -110,51 +110,47 @@ public class MoreTypeAdapter extends BaseAdapter {
 		// Percent change from previous close after rounding both through the display formatter;
 		// with a close of 0 this is infinite or NaN.
 		double change = ((new_price - predouble) / predouble * 100);
-		// Colours, texts and background are set only when the percentage is below the raw previous
-		// close; otherwise the reused view keeps its earlier state.
-		if (change < moreTypeEntity.getPreclose()) {
-			if (change > 0) {
-				tag.tv_more_change.setTextColor(context.getResources()
-						.getColor(R.color.text_background12));
-				tag.tv_more_new_price.setTextColor(context.getResources()
-						.getColor(R.color.text_background12));
-			} else if (change == 0) {
-				tag.tv_more_change.setTextColor(context.getResources()
-						.getColor(R.color.text_background8));
-				tag.tv_more_new_price.setTextColor(context.getResources()
-						.getColor(R.color.text_background8));
+		if (change > 0) {
+			tag.tv_more_change.setTextColor(context.getResources()
+					.getColor(R.color.text_background12));
+			tag.tv_more_new_price.setTextColor(context.getResources()
+					.getColor(R.color.text_background12));
+		} else if (change == 0) {
+			tag.tv_more_change.setTextColor(context.getResources()
+					.getColor(R.color.text_background8));
+			tag.tv_more_new_price.setTextColor(context.getResources()
+					.getColor(R.color.text_background8));
+		} else {
+			tag.tv_more_change.setTextColor(context.getResources()
+					.getColor(R.color.text_background11));
+			tag.tv_more_new_price.setTextColor(context.getResources()
+					.getColor(R.color.text_background11));
+		}
+		// A new price of 0 shows dashes for both fields; a previous close of 0 shows dashes
+		// for the change only.
+		if (moreTypeEntity.getM_lNewPrice() != 0) {
+			tag.tv_more_new_price.setText(DoubleUtil.getDoubleToString(moreTypeEntity
+					.getM_lNewPrice()));
+			if (moreTypeEntity.getPreclose() != 0) {
+				tag.tv_more_change.setText(DoubleUtil.getDoubleToString(change) + "%");
 			} else {
-				tag.tv_more_change.setTextColor(context.getResources()
-						.getColor(R.color.text_background11));
-				tag.tv_more_new_price.setTextColor(context.getResources()
-						.getColor(R.color.text_background11));
-			}
-			// A new price of 0 shows dashes for both fields; a previous close of 0 shows dashes
-			// for the change only.
-			if (moreTypeEntity.getM_lNewPrice() != 0) {
-				tag.tv_more_new_price.setText(DoubleUtil.getDoubleToString(moreTypeEntity
-						.getM_lNewPrice()));
-				if (moreTypeEntity.getPreclose() != 0) {
-					tag.tv_more_change.setText(DoubleUtil.getDoubleToString(change) + "%");
-				} else {
-					tag.tv_more_change.setText("--");
-				}
-			} else {
-				tag.tv_more_new_price.setText("--");
 				tag.tv_more_change.setText("--");
-
 			}
-			if (moreTypeEntity2 != null) {
-				// Exact comparison of unrounded prices: any difference at all gives the flash
-				// background, equality resets to white.
-				if (moreTypeEntity.getM_lNewPrice() == moreTypeEntity2.getM_lNewPrice()) {
-					convertView.setBackgroundColor(context.getResources().getColor(R.color.white));
+		} else {
+			tag.tv_more_new_price.setText("--");
+			tag.tv_more_change.setText("--");
+
+		}
+		if (moreTypeEntity2 != null) {
+			// Exact comparison of unrounded prices: any difference at all gives the flash
+			// background, equality resets to white.
+			if (moreTypeEntity.getM_lNewPrice() == moreTypeEntity2.getM_lNewPrice()) {
+				convertView.setBackgroundColor(context.getResources().getColor(R.color.white));
+			} else {
+				if (change >= 0) {
+					convertView.setBackgroundColor(context.getResources().getColor(R.color.text_background13));
 				} else {
-					if (change >= 0) {
-						convertView.setBackgroundColor(context.getResources().getColor(R.color.text_background13));
-					} else {
-						convertView.setBackgroundColor(context.getResources().getColor(R.color.text_background14));
-					}
+					convertView.setBackgroundColor(context.getResources().getColor(R.color.text_background14));
 				}
 			}
 		}

@@ -24,7 +24,7 @@ public class IndexController{
         List<NameValuePair> parms = new ArrayList<NameValuePair>(); 
         parms.add(new BasicNameValuePair("loginname", iphone));
         parms.add(new BasicNameValuePair("passwd", pwd));
-        new HttpGetThread(parms, inputData_handler, status,getUrl()+"/zjbapi/login").start();
+        new HttpPostThread(parms, inputData_handler, status,getUrl()+"/zjbapi/login").start();
     }
     
     /**
@@ -66,7 +66,7 @@ public class IndexController{
         params.add(new BasicNameValuePair("passwd", pwd));
         params.add(new BasicNameValuePair("vcode", msm_code));
         params.add(new BasicNameValuePair("newmobile", moblie));
-        new HttpGetThread(params, inputData_handler, status,getUrl() + "/zjbapi/updateusermobile").start();
+        new HttpPostThread(params, inputData_handler, status,getUrl() + "/zjbapi/updateusermobile").start();
     }
     
     /**
@@ -77,7 +77,7 @@ public class IndexController{
         params.add(new BasicNameValuePair("newpasswd", newpwd));
         params.add(new BasicNameValuePair("vcode", msm_code));
         params.add(new BasicNameValuePair("mobile", moblie));
-        new HttpGetThread(params, inputData_handler, status,getUrl() + "/zjbapi/resetuserpassword").start();
+        new HttpPostThread(params, inputData_handler, status,getUrl() + "/zjbapi/resetuserpassword").start();
     }
     
     /**
@@ -199,7 +199,7 @@ public class IndexController{
         //传递参数
         parms.add(new BasicNameValuePair("loginname", loginname));
         parms.add(new BasicNameValuePair("passwd", pwd));
-        new HttpGetThread(parms, inputData_handler, status,getUrl()+"/zjbapi/register").start();
+        new HttpPostThread(parms, inputData_handler, status,getUrl()+"/zjbapi/register").start();
     }
 
     /**

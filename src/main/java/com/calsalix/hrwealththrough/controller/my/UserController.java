@@ -29,7 +29,7 @@ public class UserController {
         //传递参数
         parms.add(new BasicNameValuePair("loginname", loginname));
         parms.add(new BasicNameValuePair("passwd", pwd));
-        new HttpGetThread(parms, inputData_handler, status,IndexController.getUrl()+"/touguapi/register").start();
+        new HttpPostThread(parms, inputData_handler, status,IndexController.getUrl()+"/touguapi/register").start();
     }
 
     
@@ -51,7 +51,7 @@ public class UserController {
         params.add(new BasicNameValuePair("passwd", pwd));
         params.add(new BasicNameValuePair("vcode", msm_code));
         params.add(new BasicNameValuePair("newmobile", moblie));
-        new HttpGetThread(params, inputData_handler, status,IndexController.getUrl() + "/touguapi/updateusermobile").start();
+        new HttpPostThread(params, inputData_handler, status,IndexController.getUrl() + "/touguapi/updateusermobile").start();
     }
     
     /**
@@ -62,7 +62,7 @@ public class UserController {
         params.add(new BasicNameValuePair("newpasswd", newpwd));
         params.add(new BasicNameValuePair("vcode", msm_code));
         params.add(new BasicNameValuePair("mobile", moblie));
-        new HttpGetThread(params, inputData_handler, status,IndexController.getUrl() + "/touguapi/resetuserpassword").start();
+        new HttpPostThread(params, inputData_handler, status,IndexController.getUrl() + "/touguapi/resetuserpassword").start();
     }
     
     /**

@@ -114,9 +114,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		editText_password.addTextChangedListener(new TextWatcher() {	
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// Typing a password only ever hides the error, and only for a letter-first valid
-				// username. An all-digit mobile number is never re-cleared here.
-				if(Validator.isUsername(editText_account.getText().toString().trim())){
+				// Typing a password only ever hides the error, and only for a valid mobile number or
+				// a letter-first valid username.
+				if(Validator.isMobile(editText_account.getText().toString().trim())){
+					tv_userlogin_err.setVisibility(8);//手机号
+				}else if(Validator.isUsername(editText_account.getText().toString().trim())){
 					// The isUsername check runs first and guards this substring(0,1) against an
 					// empty trimmed account.
 					if (Pattern.matches("[a-zA-Z]", editText_account.getText().toString().trim().substring(0,1))) {//第1个字符是字母

@@ -144,11 +144,15 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 	}
 	/**
 	 * what 0 carries a profile refresh and what 1 carries a version check. msg.obj must be
-	 * non-null in both cases.
+	 * non-null in both cases. A reply that arrives after the fragment has left its activity is
+	 * dropped.
 	 */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				String result = msg.obj.toString();

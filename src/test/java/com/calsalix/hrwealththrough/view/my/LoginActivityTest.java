@@ -80,6 +80,10 @@ public class LoginActivityTest {
 	public void accountIsCheckedAsTypedAndEmptyFieldsAreRefused() {
 		typeAccount("1380013", "请输入正确的用户名！！");
 		typeAccount("13800138000", null);
+		// 手机号漏填密码，补上密码后提示消失
+		login.findViewById(R.id.login_btn).performClick();
+		fill(login, R.id.editText_password, "secret");
+		assertEquals(View.GONE, err.getVisibility());
 		typeAccount("_abc", "非手机号登录，用户名首位必须是字母！！");
 		typeAccount("ab-c", "请输入正确的用户名！！");
 		typeAccount("ab_c1", null);

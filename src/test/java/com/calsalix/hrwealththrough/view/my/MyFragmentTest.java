@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TabHost;
@@ -184,5 +185,10 @@ public class MyFragmentTest {
 		assertEquals("http://download.example/app-1.1.apk", view.getDataString());
 		update.findViewById(R.id.btn_later).performClick();
 		assertTrue(update.isFinishing());
+		// 检查更新后马上离开，迟到的回复不再处理
+		my.findViewById(R.id.version_update).performClick();
+		controller.pause().stop().destroy();
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -78,8 +78,6 @@ public class CCIEntity {
 				sum += Float.parseFloat(OHLCData.get(i).getClose());
 				ma[i] = (float) ((double) sum / n);
 
-				md = (float) (md+Math.abs(ma[i] -Float.parseFloat(OHLCData.get(i).getClose())));
-				
 				prec = Float.parseFloat(OHLCData.get(i - n + 1)
 						.getClose());
 			}
@@ -88,12 +86,13 @@ public class CCIEntity {
 				sum = 0;
 				for (int j = i - n + 1; j <= i; j++) {
 					sum = (float) (sum+ Math.abs((Double.parseDouble(OHLCData
-							.get(i).getHigh())
+							.get(j).getHigh())
 							+Double.parseDouble(OHLCData
-									.get(i).getLow()) +
+									.get(j).getLow()) +
 							+Double.parseDouble(OHLCData
-									.get(i).getClose()))/3-ma[i]));
+									.get(j).getClose()))/3-ma[i]));
 				}
+				md = sum / n;
 				
 				if ((Float) sum==0) {
 					cci[i]=cci[i-1];

@@ -401,6 +401,7 @@ public class DetailsActivity extends FragmentActivity implements OnClickListener
 		super.onDestroy();
 
 		unregisterReceiver(broadcastReceiver);
+		timer.cancel();
 	}
 
 	private void initBoradCaset() {

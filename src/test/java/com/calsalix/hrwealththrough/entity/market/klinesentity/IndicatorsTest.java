@@ -2,6 +2,7 @@ package com.calsalix.hrwealththrough.entity.market.klinesentity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,8 +67,8 @@ public class IndicatorsTest {
 		assertNull(rsi.getRsi12());// 不足12根
 		// 6日均价 12 和 12.5：(14 - 12) / 12，(13 - 12.5) / 12.5
 		assertArrayEquals(new float[] { 4f, 50f / 3 }, new BIASEntity(list).getBias6(), 1e-3f);
-		// 典型价 = 收盘；平均偏差累计 2 + 0.5
-		assertArrayEquals(new float[] { 0.5f / 2.5f / 0.015f, 2f / 2.5f / 0.015f }, new CCIEntity(list).getCCI6(), 1e-2f);
+		// 典型价 = 收盘；6根窗口内的平均偏差 5/6 和 1
+		assertArrayEquals(new float[] { 0.5f / (5f / 6) / 0.015f, 2f / 1f / 0.015f }, new CCIEntity(list).getCCI6(), 1e-2f);
 	}
 
 	@Test
@@ -83,6 +84,29 @@ public class IndicatorsTest {
 		// 布林线5日：中轨17，每个收盘比同位均线高2，MD = 2，轨宽 1.805 x 2
 		chart.setType("BOLL");
 		assertTrue(texts(chart).containsAll(List.of("UP=20.61", "MID=17", "DOWN=13.39")));
+	}
+
+	@Test
+	public void shortDataBollFirstAndPinchBeforeData() {
+		KchartsViews chart = new KchartsViews(RuntimeEnvironment.getApplication());
+		chart.layout(0, 0, 1080, 900);
+		MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		ids[1].id = 1;
+		MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		at[1].x = 300;
+		// 无数据时双指缩放
+		chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_UP, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+		// 只有一根时均线无值
+		chart.setOHLCData(candles(10), 1);
+		assertTrue(texts(chart).containsAll(List.of("MA2=", "MA3=", "MA4=")));
+		KchartsViews boll = new KchartsViews(RuntimeEnvironment.getApplication());
+		boll.setType("BOLL");
+		boll.setOHLCData(candles(10, 11, 12, 13, 14, 15, 16, 17, 18, 19), 1);
+		boll.layout(0, 0, 1080, 900);
+		assertTrue(texts(boll).containsAll(List.of("DOWN=", "MID=", "UP=")));
+		// 四根时布林线都无值，不画标题
+		boll.setOHLCData(candles(10, 11, 12, 13), 1);
+		assertFalse(texts(boll).contains("MID="));
 	}
 
 	private static void touch(View view, int action) {

@@ -2,6 +2,7 @@ package com.calsalix.hrwealththrough.view.market.moreactivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import com.calsalix.hrwealththroughvip.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimerTask;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
@@ -46,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -59,6 +62,7 @@ import server.QuoteServer;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class DetailsActivityTest {
 	private ServiceController<TcpConnService> service;
+	private ActivityController<DetailsActivity> controller;
 	private DetailsActivity details;
 	/** 详情页收到的应答（在详情页之后收到） */
 	private final List<Intent> replies = new CopyOnWriteArrayList<Intent>();
@@ -85,7 +89,8 @@ public class DetailsActivityTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class).putExtra("code", "LLG")
 				.putExtra("code_type", (short) 0x5b00).putExtra("name", "伦敦金").putExtra("preclose", 285.00)
 				.putExtra("index", "100");
-		details = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(DetailsActivity.class, intent).setup();
+		details = controller.get();
 		details.registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -316,6 +321,12 @@ public class DetailsActivityTest {
 		assertTrue(warning.isFinishing());
 		details.findViewById(R.id.iv_return).performClick();
 		assertTrue(details.isFinishing());
+		// 关闭后清除背景色的定时器也停了
+		controller.pause().stop().destroy();
+		assertThrows(IllegalStateException.class, () -> details.timer.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 1));
 	}
 
 	@Test

@@ -18,10 +18,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calsalix.hrwealththrough.AppHost;
+import com.calsalix.hrwealththrough.adapter.market.MoreTypeAdapter;
+import com.calsalix.hrwealththrough.entity.market.MoreTypeEntity;
 import com.calsalix.hrwealththrough.tcpconn.TcpConnService;
 import com.calsalix.hrwealththrough.tcpconn.utils.ConstUtils;
 import com.calsalix.hrwealththrough.util.market.MarketUtil;
 import com.calsalix.hrwealththroughvip.R;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -173,6 +177,15 @@ public class MoreActivityTest {
 		assertEquals("伦敦银", intent.getStringExtra("name"));
 		assertEquals(1, intent.getDoubleExtra("preclose", 0) / 4120, 0.1);
 		assertEquals("100", intent.getStringExtra("index"));
+	}
+
+	@Test
+	public void rowWithoutPreviousCloseShowsItsPriceAndDashes() {
+		MoreTypeEntity entity = new MoreTypeEntity();
+		entity.setM_lNewPrice(4120);
+		View row = new MoreTypeAdapter(more, List.of(entity)).getView(0, null, list);
+		assertEquals("4120.00", ((TextView) row.findViewById(R.id.tv_more_new_price)).getText().toString());
+		assertEquals("--", ((TextView) row.findViewById(R.id.tv_more_change)).getText().toString());
 	}
 
 	@Test

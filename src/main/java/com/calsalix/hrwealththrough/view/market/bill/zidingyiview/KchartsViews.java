@@ -186,10 +186,12 @@ public class KchartsViews extends MyGridChart_k implements MyGridChart_k.OnTabCl
 			paint.setColor(Color.WHITE);
 			paint.setFakeBoldText(true);
 
-			// A tap beyond the last entry only shows a notice, and nothing is read from the list.
+			// A tap beyond the last entry only shows a notice, once (the box goes off), and nothing
+			// is read from the list.
 			if (mOHLCData.size() <= selectIndext) {
 				Toast.makeText(getContext(), "此处没有数据，不要再点击了...", Toast.LENGTH_SHORT)
 						.show();
+				showDetails = false;
 			} else {
 				canvas.drawText(String.valueOf(mOHLCData.get(selectIndext).getUpdatetime()),
 						showdetaillet + 44 + 1, showdetailtop + 22 + 10, paint);
@@ -519,8 +521,7 @@ public class KchartsViews extends MyGridChart_k implements MyGridChart_k.OnTabCl
 				// 循环取出数据
 				BOLLEntity lineEntity = bollLineData.get(i);
 
-				// A line with no data ends the whole method, so the lines after it are not drawn
-				// either. The order is DOWN, MID, UP.
+				// A line with no data is skipped. The order is DOWN, MID, UP.
 				if (lineEntity.getBollLineData() != null
 						&& lineEntity.getBollLineData().size() > 0) {
 					float lastDispLocationX = 0;
@@ -571,7 +572,7 @@ public class KchartsViews extends MyGridChart_k implements MyGridChart_k.OnTabCl
 								* pricePerPixel );
 					}
 				} else {
-					return;
+					continue;
 
 				}
 			}
@@ -1269,7 +1270,7 @@ public class KchartsViews extends MyGridChart_k implements MyGridChart_k.OnTabCl
 			int y = Math.abs((int) event.getY(0) - (int) event.getY(1));
 			nLenStart = Math.sqrt((double) x * x + (double) y * y);
 		} else if (((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_UP)
-				&& 2 == nCnt) {
+				&& 2 == nCnt && mOHLCData.size() > 0) {
 			Point[] pt = new Point[2];
 			for (int i = 0; i < nCnt; i++) {
 				float x = event.getX(i);
@@ -1628,12 +1629,14 @@ public class KchartsViews extends MyGridChart_k implements MyGridChart_k.OnTabCl
 					.parseDouble(entity.getHigh());
 		}
 		String linetype = getType();
+		sizeff = mOHLCData.size();
 		if (linetype.equals("MA")) {
 
 			// 循环取得均线最大值 最小值
 			for (MALineEntity lineEntity : MALineData) {
-				// Overwritten for each line, so it ends with the size of the last line.
-				sizeff = lineEntity.getLineData().size();
+				// Overwritten for each line, so it ends with the size of the last line (at least 1,
+				// so a clamped selection index is never negative).
+				sizeff = Math.max(lineEntity.getLineData().size(), 1);
 				for (int i = mDataStartIndext; i < lineEntity.getLineData()
 						.size() && i < mShowDataNum + mDataStartIndext; i++) {
 					mMinPrice = mMinPrice < lineEntity.getLineData().get(i) ? mMinPrice
@@ -1735,16 +1738,16 @@ public class KchartsViews extends MyGridChart_k implements MyGridChart_k.OnTabCl
 	}
 
 	/**
-	 * Simple moving average over days entries. Returns null when days is below 2, the list is
-	 * empty, or days exceeds the size. Element k averages entries k through k + days - 1, so the
-	 * result has size - days + 1 elements and lines up with entityList from index 0. Example: days
-	 * 3 over closes 10, 11, 12, 13 gives 11, 12. An average of exactly 0 is dropped along with the
-	 * unfilled slots.
+	 * Simple moving average over days entries. Returns an empty list when days is below 2, the
+	 * list is empty, or days exceeds the size. Element k averages entries k through k + days - 1,
+	 * so the result has size - days + 1 elements and lines up with entityList from index 0.
+	 * Example: days 3 over closes 10, 11, 12, 13 gives 11, 12. An average of exactly 0 is dropped
+	 * along with the unfilled slots.
 	 */
 	private List<Float> initBollMA(List<KCharEntity> entityList, int days) {
 		if (days < 2 || entityList == null || entityList.size() <= 0
 				|| days > entityList.size()) {
-			return null;
+			return new ArrayList<Float>();
 		}
 		Log.i("Test", "数据大小===" + entityList.size());
 		List<KCharEntity> m_OHLCData = new ArrayList<KCharEntity>();
@@ -1900,9 +1903,9 @@ public class KchartsViews extends MyGridChart_k implements MyGridChart_k.OnTabCl
 	}
 
 	/**
-	 * Periods shrink for short data because initBollMA returns null when the period exceeds the
-	 * entry count. Up to 3 entries all lines use 2, up to 13 they use 2, 3 and 4, and otherwise 5,
-	 * 8 and 10.
+	 * Periods shrink for short data because initBollMA returns an empty list when the period
+	 * exceeds the entry count. Up to 3 entries all lines use 2, up to 13 they use 2, 3 and 4, and
+	 * otherwise 5, 8 and 10.
 	 */
 	private void initMALineData() {
 
