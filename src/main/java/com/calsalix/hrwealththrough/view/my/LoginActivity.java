@@ -84,7 +84,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				// clearing the field takes the mobile branch.
 				if (m.matches() ) {
 					if(Validator.isMobile(s.toString().trim())){
-						tv_userlogin_err.setVisibility(8);//手机号
+						tv_userlogin_err.setVisibility(View.GONE);//手机号
 					}else{
 						tv_userlogin_err.setText("请输入正确的用户名！！");
 						tv_userlogin_err.setVisibility(View.VISIBLE);
@@ -94,7 +94,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					// empty string already took the all-digit branch.
 					if (Pattern.matches("[a-zA-Z]", s.toString().substring(0,1))) {//第1个字符是字母
 						if(Validator.isUsername(s.toString().trim())){
-							tv_userlogin_err.setVisibility(8);
+							tv_userlogin_err.setVisibility(View.GONE);
 						}else{
 							tv_userlogin_err.setText("请输入正确的用户名！！");
 							tv_userlogin_err.setVisibility(View.VISIBLE);
@@ -117,12 +117,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				// Typing a password only ever hides the error, and only for a valid mobile number or
 				// a letter-first valid username.
 				if(Validator.isMobile(editText_account.getText().toString().trim())){
-					tv_userlogin_err.setVisibility(8);//手机号
+					tv_userlogin_err.setVisibility(View.GONE);//手机号
 				}else if(Validator.isUsername(editText_account.getText().toString().trim())){
 					// The isUsername check runs first and guards this substring(0,1) against an
 					// empty trimmed account.
 					if (Pattern.matches("[a-zA-Z]", editText_account.getText().toString().trim().substring(0,1))) {//第1个字符是字母
-						tv_userlogin_err.setVisibility(8);
+						tv_userlogin_err.setVisibility(View.GONE);
 					}
 				}
 			}
@@ -135,8 +135,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 }
 	private void dologin(){
 		if(!"".equals(editText_account.getText().toString().trim())&&!"".equals(editText_password.getText().toString().trim())){
-			// 8 is View.GONE. The request goes out only while no validation error is showing.
-			if(8 == tv_userlogin_err.getVisibility()){
+			// The request goes out only while no validation error is showing.
+			if(View.GONE == tv_userlogin_err.getVisibility()){
 				if (NetworkUtil.isNetworkConnected(this)) {
 					// fl_fragmen is shown while the request is in flight and hidden again in
 					// handleMessage case 0.
