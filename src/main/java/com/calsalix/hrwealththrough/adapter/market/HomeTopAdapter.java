@@ -175,9 +175,6 @@ public class HomeTopAdapter extends BaseAdapter {
 			return convertView;
 		}
 
-		myRealTime2.getM_lOpen();
-		myRealTime2.getM_lMaxPrice();
-		myRealTime2.getM_lMinPrice();
 		Double new_price = myRealTime2.getM_lNewPrice();
 		double pinzhongbeishu = MoreUtils.getPriceunit(context,
 				myRealTime2.getM_codeType());
@@ -203,52 +200,44 @@ public class HomeTopAdapter extends BaseAdapter {
 			// each text below.
 			if (newPrice - preClose > 0) {
 				holder.tv_Buying_price.setTextColor(Color.parseColor("#e92f30"));
-				holder.tv_Buying_price.setText("" + NewPrice);
+				holder.tv_Buying_price.setText(NewPrice);
 			} else if (newPrice - preClose < 0) {
 				holder.tv_Buying_price.setTextColor(Color.parseColor("#00b052"));
-				holder.tv_Buying_price.setText("" + NewPrice);
+				holder.tv_Buying_price.setText(NewPrice);
 			} else if (newPrice - preClose == 0) {
 				holder.tv_Buying_price.setTextColor(Color.parseColor("#ffffff"));
-				holder.tv_Buying_price.setText("" + NewPrice);
+				holder.tv_Buying_price.setText(NewPrice);
 			}
 			// 设置涨跌
-			String f1 = DoubleUtil
-					.getDoubleToString(Double
-							.valueOf(Double
-									.parseDouble(""
-											+ (newPrice - preClose))));
+			String f1 = DoubleUtil.getDoubleToString(newPrice - preClose);
 			Log.i("yh", "f1   :   " + f1);
 			if (newPrice - preClose > 0) {
 				holder.tv_ups_and_downs.setTextColor(Color.parseColor("#e92f30"));
-				holder.tv_ups_and_downs.setText("" + f1);
+				holder.tv_ups_and_downs.setText(f1);
 			} else if (newPrice - preClose < 0) {
 				holder.tv_ups_and_downs
 						.setTextColor(Color.parseColor("#00b052"));
-				holder.tv_ups_and_downs.setText("" + f1);
+				holder.tv_ups_and_downs.setText(f1);
 			} else if (newPrice - preClose == 0) {
 				holder.tv_ups_and_downs.setTextColor(Color.parseColor("#ffffff"));
-				holder.tv_ups_and_downs.setText("" + f1);
+				holder.tv_ups_and_downs.setText(f1);
 			}
 
 			// 设置涨幅
-			String f2 = DoubleUtil
-					.getDoubleToString(Double
-							.valueOf(Double
-									.parseDouble(""
-											+ (newPrice - preClose)
-											/ preClose * 100)));
+			String f2 = DoubleUtil.getDoubleToString((newPrice - preClose)
+					/ preClose * 100);
 			if (newPrice - preClose > 0) {
 				holder.tv_you_up_and_down.setTextColor(Color
 						.parseColor("#e92f30"));
-				holder.tv_you_up_and_down.setText("" + f2 + "%");
+				holder.tv_you_up_and_down.setText(f2 + "%");
 			} else if (newPrice - preClose < 0) {
 				holder.tv_you_up_and_down.setTextColor(Color
 						.parseColor("#00b052"));
-				holder.tv_you_up_and_down.setText("" + f2 + "%");
+				holder.tv_you_up_and_down.setText(f2 + "%");
 			} else if (newPrice - preClose == 0) {
 				holder.tv_you_up_and_down.setTextColor(Color
 						.parseColor("#ffffff"));
-				holder.tv_you_up_and_down.setText("" + f2 + "%");
+				holder.tv_you_up_and_down.setText(f2 + "%");
 			}
 			// 设置listview的widget变色
 			if (myRealTime22 != null) {

@@ -19,8 +19,6 @@ public class BIASEntity {
 		Bias6 = bias6;
 	}
 
-	private KCharEntity oHLCEntity;
-
 	public BIASEntity(List<KCharEntity> OHLCData) {
 
 		if (OHLCData != null && OHLCData.size()>0) {

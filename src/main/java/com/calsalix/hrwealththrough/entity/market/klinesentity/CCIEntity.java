@@ -19,8 +19,6 @@ public class CCIEntity {
 		CCI6 = cCI6;
 	}
 
-	private KCharEntity oHLCEntity;
-
 	public CCIEntity(List<KCharEntity> OHLCData) {
 
 		if (OHLCData != null && OHLCData.size()>0) {  
@@ -88,19 +86,19 @@ public class CCIEntity {
 					sum = (float) (sum+ Math.abs((Double.parseDouble(OHLCData
 							.get(j).getHigh())
 							+Double.parseDouble(OHLCData
-									.get(j).getLow()) +
+									.get(j).getLow())
 							+Double.parseDouble(OHLCData
 									.get(j).getClose()))/3-ma[i]));
 				}
 				md = sum / n;
 				
-				if ((Float) sum==0) {
+				if (sum==0) {
 					cci[i]=cci[i-1];
 				}else {
 					float tp =(float )(Double.parseDouble(OHLCData
 							.get(i).getHigh())
 							+Double.parseDouble(OHLCData
-									.get(i).getLow()) +
+									.get(i).getLow())
 							+Double.parseDouble(OHLCData
 									.get(i).getClose()))/3;
 					

@@ -74,7 +74,7 @@ public class RSIEntity {
 
 				if (Float.parseFloat(OHLCData.get(i).getClose()) > Float
 						.parseFloat(OHLCData.get(i - 1).getClose())) {
-					up += (float) Float.parseFloat(OHLCData.get(i).getClose())
+					up += Float.parseFloat(OHLCData.get(i).getClose())
 							- Float.parseFloat(OHLCData.get(i - 1).getClose());
 				} else {
 					down += Float.parseFloat(OHLCData.get(i - 1).getClose())
@@ -94,15 +94,15 @@ public class RSIEntity {
 
 			for (int i = n; i < OHLCData.size(); i++) {
 
-				up = (float) (up - preup);
-				down =  (float) (down - predown);
+				up = up - preup;
+				down = down - predown;
 
 				if (Float.parseFloat(OHLCData.get(i).getClose()) > Float
 						.parseFloat(OHLCData.get(i - 1).getClose())) {
-					up += (float) Float.parseFloat(OHLCData.get(i).getClose())
+					up += Float.parseFloat(OHLCData.get(i).getClose())
 							- Float.parseFloat(OHLCData.get(i - 1).getClose());
 				} else {
-					down += (float) Float.parseFloat(OHLCData.get(i - 1)
+					down += Float.parseFloat(OHLCData.get(i - 1)
 							.getClose())
 							- Float.parseFloat(OHLCData.get(i).getClose());
 				}

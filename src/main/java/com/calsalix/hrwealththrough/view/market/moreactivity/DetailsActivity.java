@@ -687,7 +687,7 @@ public class DetailsActivity extends FragmentActivity implements OnClickListener
 							setDateToView(myRealTime2);
 						}
 					}
-					size = Integer.parseInt(listtimeShares.size() + "");
+					size = listtimeShares.size();
 					if (size != 0) {
 						int times2 = BasicUtils.getkaipanTimes(open_close_time);
 
@@ -802,16 +802,14 @@ public class DetailsActivity extends FragmentActivity implements OnClickListener
 
 			for (int i = trendaPackages.size(); i > 0; i--) {
 				TrendaPackage trendaPackage = trendaPackages.get(i - 1) ;
-				Double m_lOpenPrice = Double
-						.parseDouble(trendaPackage.getM_lOpenPrice()
-								/ pinzhongbeishu + "");// 开盘
-				Double m_lClosePrice = Double
-						.parseDouble(trendaPackage.getM_lClosePrice()
-								/ pinzhongbeishu + "");// 收盘
-				Double m_lMaxPrice = Double.parseDouble(trendaPackage
-						.getM_lMaxPrice() / pinzhongbeishu + "");// 最高
-				Double m_lMinPrice = Double.parseDouble(trendaPackage
-						.getM_lMinPrice() / pinzhongbeishu + "");// 最低
+				double m_lOpenPrice = trendaPackage.getM_lOpenPrice()
+						/ pinzhongbeishu;// 开盘
+				double m_lClosePrice = trendaPackage.getM_lClosePrice()
+						/ pinzhongbeishu;// 收盘
+				double m_lMaxPrice = trendaPackage.getM_lMaxPrice()
+						/ pinzhongbeishu;// 最高
+				double m_lMinPrice = trendaPackage.getM_lMinPrice()
+						/ pinzhongbeishu;// 最低
 
 				if (kPosition == 0 || kPosition == 1 || kPosition == 9
 						|| kPosition == 10) {
@@ -864,12 +862,11 @@ public class DetailsActivity extends FragmentActivity implements OnClickListener
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-		indicatorWidth = (int) dm.widthPixels / 6;
+		indicatorWidth = dm.widthPixels / 6;
 		LayoutParams cursor_Params = iv_nav_indicator.getLayoutParams();
 		cursor_Params.width = indicatorWidth;// 初始化滑动下标的宽
 		iv_nav_indicator.setLayoutParams(cursor_Params);
 		mHsv.setSomeParam(rl_nav, iv_nav_left, iv_nav_right, this);
-		LayoutInflater.from(this);
 
 		initNavigationHSV();
 
