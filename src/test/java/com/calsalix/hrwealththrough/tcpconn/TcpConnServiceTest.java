@@ -154,7 +154,7 @@ public class TcpConnServiceTest {
 		reply(513, 1);
 		asked.clear();
 		ask(Tcp_Conn_Controller.TeachPackage((short) 0x5b00, "LLG", (short) 16, (short) 1400, (short) 7, "c"));
-		ask(Tcp_Conn_Controller.TeachPackage((short) 0x5b00, "LLG", (short) 192, (short) -29536, (short) 180, "j"));
+		ask(Tcp_Conn_Controller.TeachPackage((short) 0x5b00, "LLG", (short) 192, (short) 36000, (short) 180, "j"));
 		ask(Tcp_Conn_Controller.TeachPackage((short) 0x5b00, "LLG", (short) 48, (short) 600, (short) 3, "f", 10));
 		ask(Tcp_Conn_Controller.TeachPackage((short) 0x5b00, "LLG", (short) 48, (short) 600, (short) 3, "f"));
 		ask(Tcp_Conn_Controller.TrendPackage((short) 0x5b00, "LLG"));

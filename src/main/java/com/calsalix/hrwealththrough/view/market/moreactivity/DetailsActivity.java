@@ -499,10 +499,10 @@ public class DetailsActivity extends FragmentActivity implements OnClickListener
 						getHistory((short) 192, (short) 24000, (short) 120, "i");
 					} else if (mykPosition == 7) {
 						fl_fragmen.setVisibility(View.VISIBLE);
-						getHistory((short) 192, (short) -29536, (short) 180, "j");
+						getHistory((short) 192, (short) 36000, (short) 180, "j");
 					} else if (mykPosition == 8) {
 						fl_fragmen.setVisibility(View.VISIBLE);
-						getHistory((short) 192, (short) -17536, (short) 240, "k");
+						getHistory((short) 192, (short) 48000, (short) 240, "k");
 					} else if (mykPosition == 9) {
 						fl_fragmen.setVisibility(View.VISIBLE);
 						getHistory((short) 16, (short) 1400, (short) 7, "c");
@@ -728,11 +728,11 @@ public class DetailsActivity extends FragmentActivity implements OnClickListener
 								getHistory((short) 192, (short) 24000, (short) 120, "i");
 
 							} else if (lasttime - firsttime >= 300 * 60 * 1000) {
-								getHistory((short) 192, (short) -29536, (short) 180,
+								getHistory((short) 192, (short) 36000, (short) 180,
 										"j");
 
 							} else if (lasttime - firsttime >= 400 * 60 * 1000) {
-								getHistory((short) 192, (short) -17536, (short) 240,
+								getHistory((short) 192, (short) 48000, (short) 240,
 										"k");
 
 							} else if (lasttime - firsttime >= 1200 * 60 * 1000) {
@@ -970,11 +970,11 @@ public class DetailsActivity extends FragmentActivity implements OnClickListener
 							break;
 						case 7:
 							fl_fragmen.setVisibility(View.VISIBLE);
-							getHistory((short) 192, (short) -29536, (short) 180, "j");
+							getHistory((short) 192, (short) 36000, (short) 180, "j");
 							break;
 						case 8:
 							fl_fragmen.setVisibility(View.VISIBLE);
-							getHistory((short) 192, (short) -17536, (short) 240, "k");
+							getHistory((short) 192, (short) 48000, (short) 240, "k");
 							break;
 						case 9:
 							fl_fragmen.setVisibility(View.VISIBLE);

@@ -56,18 +56,18 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 			rb_more_bourse4, rb_more_bourse5, rb_more_bourse6,
 			rb_more_bourse7, rb_more_bourse8, rb_more_bourse9;
 	/**
-	 * Short code types for the nine exchange buttons, in button order. m_code_type9 is negative
-	 * because the value does not fit in a positive short.
+	 * Short code types for the nine exchange buttons, in button order. m_code_type9 needs the cast
+	 * because 0x8100 does not fit in a positive short.
 	 */
-	private short m_code_type1 = 23296; // 伦敦金交易所第一位
-	private short m_code_type2 = 23040; // 天津贵金属交易所第2位
-	private short m_code_type3 = 23041; // 广东贵金属交易所第3位
-	private short m_code_type4 = 23042; // 大圆银泰交易所第4位
-	private short m_code_type5 = 23043; // 浙江新华交易所第5位 
-	private short m_code_type6 = 23044; // 山东齐鲁交易所第6位
-	private short m_code_type7 = 23045; // 电交所第7位
-	private short m_code_type8 = 23046; // 第8位
-	private short m_code_type9 = -32512; // 第9位
+	private short m_code_type1 = 0x5b00; // 伦敦金交易所第一位
+	private short m_code_type2 = 0x5a00; // 天津贵金属交易所第2位
+	private short m_code_type3 = 0x5a01; // 广东贵金属交易所第3位
+	private short m_code_type4 = 0x5a02; // 大圆银泰交易所第4位
+	private short m_code_type5 = 0x5a03; // 浙江新华交易所第5位 
+	private short m_code_type6 = 0x5a04; // 山东齐鲁交易所第6位
+	private short m_code_type7 = 0x5a05; // 电交所第7位
+	private short m_code_type8 = 0x5a06; // 第8位
+	private short m_code_type9 = (short) 0x8100; // 第9位
 	private RadioGroup rg_more; // 交易所分组控件
 	private List<MoreTypeEntity> moreTypeEntities = new ArrayList<MoreTypeEntity>();
 	private TimeCount count = null;
