@@ -20,8 +20,8 @@ public class CodeTableApi {
 	public static volatile String missing;
 
 	static void register(HttpServer server) {
-		String path = URI.create(UrlUtils.INIT_CODETYPE＿URL).getPath();
-		String path1 = URI.create(UrlUtils.INIT_CODETYPE＿URL1).getPath();
+		String path = URI.create(UrlUtils.INIT_CODETYPE_URL).getPath();
+		String path1 = URI.create(UrlUtils.INIT_CODETYPE_URL1).getPath();
 		server.createContext(path, CodeTableApi::handle);
 		if (!path1.startsWith(path)) {
 			server.createContext(path1, CodeTableApi::handle);
@@ -42,9 +42,9 @@ public class CodeTableApi {
 		String name = uri.substring(uri.lastIndexOf('/') + 1);
 		String codeType = name.endsWith(".txt") ? name.substring(0, name.length() - 4) : name;
 		Instruments.Market market = Instruments.market(codeType);
-		boolean second = uri.startsWith(UrlUtils.INIT_CODETYPE＿URL1)
-				&& (!uri.startsWith(UrlUtils.INIT_CODETYPE＿URL)
-						|| UrlUtils.INIT_CODETYPE＿URL1.length() > UrlUtils.INIT_CODETYPE＿URL.length());
+		boolean second = uri.startsWith(UrlUtils.INIT_CODETYPE_URL1)
+				&& (!uri.startsWith(UrlUtils.INIT_CODETYPE_URL)
+						|| UrlUtils.INIT_CODETYPE_URL1.length() > UrlUtils.INIT_CODETYPE_URL.length());
 		if (market == null || codeType.equals(missing) || (firstUrlFails && !second)) {
 			PortalServer.reply(exchange, 404, new byte[0]);
 			return;

@@ -39,7 +39,7 @@ public class AppHost {
 		PortalServer.start();
 		for (Instruments.Market market : Instruments.MARKETS) {
 			M_codeTypeUtils.saveM_codeTypeInfo(RuntimeEnvironment.getApplication(), market.codeType(),
-					StartPageActivity.getString(UrlUtils.INIT_CODETYPE＿URL + market.codeType() + ".txt"));
+					StartPageActivity.getString(UrlUtils.INIT_CODETYPE_URL + market.codeType() + ".txt"));
 		}
 	}
 

@@ -165,14 +165,14 @@ public class StartPageActivity extends Activity implements View.OnClickListener 
 			
 			for(int i = 0;i<code_type.size();i++)
 			{
-				String qrdetailUrl = UrlUtils.INIT_CODETYPE＿URL+code_type.get(i)+".txt";
+				String qrdetailUrl = UrlUtils.INIT_CODETYPE_URL+code_type.get(i)+".txt";
 				String temp = getString(qrdetailUrl);
 				if(temp!=null&&!"".equals(temp))
 				{
 					M_codeTypeUtils.saveM_codeTypeInfo(context, code_type.get(i), temp);
 				}else
 				{
-					qrdetailUrl = UrlUtils.INIT_CODETYPE＿URL1+code_type.get(i)+".txt";
+					qrdetailUrl = UrlUtils.INIT_CODETYPE_URL1+code_type.get(i)+".txt";
 					temp = getString(qrdetailUrl);
 					if(temp!=null&&!"".equals(temp))
 					{

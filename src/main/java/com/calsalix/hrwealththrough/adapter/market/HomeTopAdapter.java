@@ -49,7 +49,7 @@ public class HomeTopAdapter extends BaseAdapter {
 		}
 	}
 
-	public void setMoreTypeEntities(List<MyRealTime2> moreTypeEntitiesss) {
+	public void setMoreTypeEntities(List<MyRealTime2> entities) {
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public class HomeTopAdapter extends BaseAdapter {
 		// and 3; for type 3 it still needs the list to hold at least position + 1 items.
 		MyRealTime2 myRealTime2 = list.get(position);
 		ViewHolder holder;
-		MyRealTime2 myRealTime22 = null;
+		MyRealTime2 oldRealTime = null;
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
@@ -149,13 +149,13 @@ public class HomeTopAdapter extends BaseAdapter {
 			Log.i("zz", "oldmoreTypeEntities        "+oldmoreTypeEntities.size());
 			switch (type) {
 			case 1:
-				myRealTime22 = oldmoreTypeEntities.get(position);
+				oldRealTime = oldmoreTypeEntities.get(position);
 				break;
 			case 2:
-				myRealTime22 = oldmoreTypeEntities.get(position + 3);
+				oldRealTime = oldmoreTypeEntities.get(position + 3);
 				break;
 			case 3:
-				myRealTime22 = oldmoreTypeEntities.get(position + 6);
+				oldRealTime = oldmoreTypeEntities.get(position + 6);
 				break;
 
 			default:
@@ -240,12 +240,12 @@ public class HomeTopAdapter extends BaseAdapter {
 				holder.tv_you_up_and_down.setText(f2 + "%");
 			}
 			// 设置listview的widget变色
-			if (myRealTime22 != null) {
+			if (oldRealTime != null) {
 				Log.i("yh", "myRealTime2.getM_lNewPrice()    "+myRealTime2.getM_lNewPrice());
-				Log.i("yh", "moreTypeEntity2.getM_lNewPrice()    "+myRealTime22.getM_lNewPrice());
+				Log.i("yh", "moreTypeEntity2.getM_lNewPrice()    "+oldRealTime.getM_lNewPrice());
 				if (Double.parseDouble(DoubleUtil.getDoubleToString(myRealTime2
-						.getM_lNewPrice().doubleValue())) == Double.parseDouble(DoubleUtil
-						.getDoubleToString(myRealTime22.getM_lNewPrice().doubleValue()))) {
+						.getM_lNewPrice())) == Double.parseDouble(DoubleUtil
+						.getDoubleToString(oldRealTime.getM_lNewPrice()))) {
 					Log.i("yh", "000000000000");
 					convertView.setBackgroundColor(Color.parseColor("#00000000"));
 				} else {

@@ -33,18 +33,18 @@ public class MoreTypeAdapter extends BaseAdapter {
 	 * since this call.
 	 */
 	public void setMoreTypeEntities(
-			List<MoreTypeEntity> moreTypeEntitiesss) {
+			List<MoreTypeEntity> entities) {
 		oldmoreTypeEntities = new ArrayList<MoreTypeEntity>();
-		for (int i = 0; i < moreTypeEntitiesss.size(); i++) {
+		for (int i = 0; i < entities.size(); i++) {
 			MoreTypeEntity moreTypeEntity = new MoreTypeEntity();
-			moreTypeEntity.setM_lNewPrice(moreTypeEntitiesss.get(i)
+			moreTypeEntity.setM_lNewPrice(entities.get(i)
 					.getM_lNewPrice());
-			moreTypeEntity.setCode(moreTypeEntitiesss.get(i).getCode());
-			moreTypeEntity.setIsAdd(moreTypeEntitiesss.get(i).getIsAdd());
-			moreTypeEntity.setM_code_type(moreTypeEntitiesss.get(i)
+			moreTypeEntity.setCode(entities.get(i).getCode());
+			moreTypeEntity.setIsAdd(entities.get(i).getIsAdd());
+			moreTypeEntity.setM_code_type(entities.get(i)
 					.getM_code_type());
-			moreTypeEntity.setName(moreTypeEntitiesss.get(i).getName());
-			moreTypeEntity.setPreclose(moreTypeEntitiesss.get(i).getPreclose());
+			moreTypeEntity.setName(entities.get(i).getName());
+			moreTypeEntity.setPreclose(entities.get(i).getPreclose());
 			oldmoreTypeEntities.add(moreTypeEntity);
 		}
 	}
@@ -80,9 +80,9 @@ public class MoreTypeAdapter extends BaseAdapter {
 		// The snapshot is matched by index, so it only lines up with rows if the list order is the
 		// same as when it was taken.
 		final MoreTypeEntity moreTypeEntity = moreTypeEntities.get(position);
-		MoreTypeEntity moreTypeEntity2 = null;
+		MoreTypeEntity oldMoreTypeEntity = null;
 		if (oldmoreTypeEntities != null && position < oldmoreTypeEntities.size()) {
-			moreTypeEntity2 = oldmoreTypeEntities.get(position);
+			oldMoreTypeEntity = oldmoreTypeEntities.get(position);
 		}
 		if (convertView == null) {
 			Tag tag = new Tag();
@@ -141,10 +141,10 @@ public class MoreTypeAdapter extends BaseAdapter {
 			tag.tv_more_change.setText("--");
 
 		}
-		if (moreTypeEntity2 != null) {
+		if (oldMoreTypeEntity != null) {
 			// Exact comparison of unrounded prices: any difference at all gives the flash
 			// background, equality resets to white.
-			if (moreTypeEntity.getM_lNewPrice() == moreTypeEntity2.getM_lNewPrice()) {
+			if (moreTypeEntity.getM_lNewPrice() == oldMoreTypeEntity.getM_lNewPrice()) {
 				convertView.setBackgroundColor(context.getResources().getColor(R.color.white));
 			} else {
 				if (change >= 0) {

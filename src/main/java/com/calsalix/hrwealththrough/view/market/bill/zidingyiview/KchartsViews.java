@@ -79,7 +79,7 @@ public class KchartsViews extends MyGridChart_k implements MyGridChart_k.OnTabCl
 	 * Set by setCurrentData. Selection indexes are clamped below it before any indicator value is
 	 * read.
 	 */
-	private int sizeff;
+	private int selectLimit;
 	private List<MALineEntity> MALineData;
 	private List<BOLLEntity> bollLineData;
 
@@ -454,10 +454,10 @@ public class KchartsViews extends MyGridChart_k implements MyGridChart_k.OnTabCl
 		String linetype = getType();
 		// 绘制均线或者布林线
 		if (linetype.equals("MA")) {
-			// Clamped to sizeff - 1 so the title value stays inside the MA data.
+			// Clamped to selectLimit - 1 so the title value stays inside the MA data.
 			int MyselectIndext = (int) ((width - 2 - mStartX) / mCandleWidth + mDataStartIndext);
-			if (MyselectIndext >= sizeff) {
-				MyselectIndext = sizeff - 1;
+			if (MyselectIndext >= selectLimit) {
+				MyselectIndext = selectLimit - 1;
 			}
 			// 在标题上写每条线的标题 和值
 			// 算出标题的宽度
@@ -533,8 +533,8 @@ public class KchartsViews extends MyGridChart_k implements MyGridChart_k.OnTabCl
 
 					int MyselectIndext = (int) ((getWidth() - 2 - mStartX)
 							/ mCandleWidth + mDataStartIndext);
-					if (MyselectIndext >= sizeff) {
-						MyselectIndext = sizeff - 1;
+					if (MyselectIndext >= selectLimit) {
+						MyselectIndext = selectLimit - 1;
 					}
 					if (MyselectIndext < lineEntity.getBollLineData().size()) {
 						titlestr = lineEntity.getTitle()
@@ -768,11 +768,11 @@ public class KchartsViews extends MyGridChart_k implements MyGridChart_k.OnTabCl
 							9));
 
 				}
-				// Same selection index as the upper chart, clamped by sizeff.
+				// Same selection index as the upper chart, clamped by selectLimit.
 				int MyselectIndext = (int) ((getWidth() - 2 - mStartX)
 						/ mCandleWidth + mDataStartIndext);
-				if (MyselectIndext >= sizeff) {
-					MyselectIndext = sizeff - 1;
+				if (MyselectIndext >= selectLimit) {
+					MyselectIndext = selectLimit - 1;
 				}
 
 				// Fixed label text, not derived from the data.
@@ -901,8 +901,8 @@ public class KchartsViews extends MyGridChart_k implements MyGridChart_k.OnTabCl
 				}
 				int MyselectIndext = (int) ((getWidth() - 2 - mStartX)
 						/ mCandleWidth + mDataStartIndext);
-				if (MyselectIndext >= sizeff) {
-					MyselectIndext = sizeff - 1;
+				if (MyselectIndext >= selectLimit) {
+					MyselectIndext = selectLimit - 1;
 				}
 
 				String average20String = "(12,9,26)";
@@ -1001,8 +1001,8 @@ public class KchartsViews extends MyGridChart_k implements MyGridChart_k.OnTabCl
 								* pricePerPixel) + lowertop;
 						int MyselectIndext = (int) ((getWidth() - 2 - mStartX)
 								/ mCandleWidth + mDataStartIndext);
-						if (MyselectIndext >= sizeff) {
-							MyselectIndext = sizeff - 1;
+						if (MyselectIndext >= selectLimit) {
+							MyselectIndext = selectLimit - 1;
 						}
 
 						String average20String = "";
@@ -1118,8 +1118,8 @@ public class KchartsViews extends MyGridChart_k implements MyGridChart_k.OnTabCl
 							* pricePerPixel) + lowertop;
 					int MyselectIndext = (int) ((getWidth() - 2 - mStartX)
 							/ mCandleWidth + mDataStartIndext);
-					if (MyselectIndext >= sizeff) {
-						MyselectIndext = sizeff - 1;
+					if (MyselectIndext >= selectLimit) {
+						MyselectIndext = selectLimit - 1;
 					}
 
 					String average20String = "";
@@ -1196,8 +1196,8 @@ public class KchartsViews extends MyGridChart_k implements MyGridChart_k.OnTabCl
 
 					int MyselectIndext = (int) ((getWidth() - 2 - mStartX)
 							/ mCandleWidth + mDataStartIndext);
-					if (MyselectIndext >= sizeff) {
-						MyselectIndext = sizeff - 1;
+					if (MyselectIndext >= selectLimit) {
+						MyselectIndext = selectLimit - 1;
 					}
 
 					String average20String = "";
@@ -1629,14 +1629,14 @@ public class KchartsViews extends MyGridChart_k implements MyGridChart_k.OnTabCl
 					.parseDouble(entity.getHigh());
 		}
 		String linetype = getType();
-		sizeff = mOHLCData.size();
+		selectLimit = mOHLCData.size();
 		if (linetype.equals("MA")) {
 
 			// 循环取得均线最大值 最小值
 			for (MALineEntity lineEntity : MALineData) {
 				// Overwritten for each line, so it ends with the size of the last line (at least 1,
 				// so a clamped selection index is never negative).
-				sizeff = Math.max(lineEntity.getLineData().size(), 1);
+				selectLimit = Math.max(lineEntity.getLineData().size(), 1);
 				for (int i = mDataStartIndext; i < lineEntity.getLineData()
 						.size() && i < mShowDataNum + mDataStartIndext; i++) {
 					mMinPrice = mMinPrice < lineEntity.getLineData().get(i) ? mMinPrice
