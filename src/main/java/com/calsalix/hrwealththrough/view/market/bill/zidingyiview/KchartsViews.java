@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Point;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.FloatMath;
@@ -589,8 +588,7 @@ public class KchartsViews extends MyGridChart_k implements MyGridChart_k.OnTabCl
 		float lowerHight = getHeight() - lowertop - 4;
 
 		float viewWidth = getWidth();
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getResources().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 		float density = dm.density;
 
 		Paint average5Paint = new Paint();
@@ -676,15 +674,15 @@ public class KchartsViews extends MyGridChart_k implements MyGridChart_k.OnTabCl
 			}
 			double pricePerPixel = lowerHight / (MACDmaxValue - MACDminValue);
 			Paint macdPaint = new Paint();
-			// aginsart1 is the y of value zero. When the maximum is negative that y would lie
+			// zeroY is the y of value zero. When the maximum is negative that y would lie
 			// above the region, so it is clamped to lowertop.
-			float aginsart1 = (float) (MACDmaxValue * pricePerPixel)
+			float zeroY = (float) (MACDmaxValue * pricePerPixel)
 					+ lowertop;
-			if (aginsart1 < lowertop) {
-				aginsart1 = lowertop;
+			if (zeroY < lowertop) {
+				zeroY = lowertop;
 			}
-			float aginsart2 = 0;
-			float aginsart3 = 0;
+			float lastDeaY = 0;
+			float lastDifY = 0;
 			for (int i = mDataStartIndext; i < mDataStartIndext + mShowDataNum
 					&& i < MACD.size(); i++) {
 				// Positive bars rise from the zero line in red, and negative ones hang below it in
@@ -692,14 +690,14 @@ public class KchartsViews extends MyGridChart_k implements MyGridChart_k.OnTabCl
 				// stays visible.
 				if (MACD.get(i) >= 0) {
 					macdPaint.setColor(Color.RED);
-					float stc=(float) ((MACDmaxValue - MACD.get(i)) * pricePerPixel)
+					float valueY=(float) ((MACDmaxValue - MACD.get(i)) * pricePerPixel)
 							+ lowertop;
-					if (aginsart1 - stc < 0.55f) {
+					if (zeroY - valueY < 0.55f) {
 						canvas.drawLine(viewWidth - 1 - (float) mCandleWidth
 								* (i + 1 - mDataStartIndext),
-								aginsart1, viewWidth - 2
+								zeroY, viewWidth - 2
 										- (float) mCandleWidth
-										* (i - mDataStartIndext), aginsart1
+										* (i - mDataStartIndext), zeroY
 										, macdPaint);
 					} else {
 						canvas.drawRect(viewWidth - 1 - (float) mCandleWidth
@@ -707,30 +705,30 @@ public class KchartsViews extends MyGridChart_k implements MyGridChart_k.OnTabCl
 								(float) ((MACDmaxValue - MACD.get(i)) * pricePerPixel)
 										+ lowertop, viewWidth - 2
 										- (float) mCandleWidth
-										* (i - mDataStartIndext), aginsart1
+										* (i - mDataStartIndext), zeroY
 										, macdPaint);
 					}
 				} else {
 					macdPaint.setColor(Color.GREEN);
-					float stc=(float) ((MACDmaxValue - MACD.get(i)) * pricePerPixel)
+					float valueY=(float) ((MACDmaxValue - MACD.get(i)) * pricePerPixel)
 							+ lowertop;
-					if (stc - aginsart1 < 0.55f) {
+					if (valueY - zeroY < 0.55f) {
 						canvas.drawLine(viewWidth - 1 - (float) mCandleWidth
 								* (i + 1 - mDataStartIndext),
-								aginsart1, viewWidth - 2
+								zeroY, viewWidth - 2
 										- (float) mCandleWidth
-										* (i - mDataStartIndext), aginsart1
+										* (i - mDataStartIndext), zeroY
 										, macdPaint);
 					} else {
 						canvas.drawRect(viewWidth - 1 - (float) mCandleWidth
-								* (i + 1 - mDataStartIndext), aginsart1, viewWidth - 2
+								* (i + 1 - mDataStartIndext), zeroY, viewWidth - 2
 										- (float) mCandleWidth
 										* (i - mDataStartIndext),
 								(float) ((MACDmaxValue - MACD.get(i)) * pricePerPixel)
 										+ lowertop, macdPaint);
 					}
 				}
-				// aginsart2 and aginsart3 hold the previous DEA and DIF y. The first index has no
+				// lastDeaY and lastDifY hold the previous DEA and DIF y. The first index has no
 				// previous point, so it only seeds them.
 				if (i != mDataStartIndext) {
 					canvas.drawLine(viewWidth - 1 - (float) mCandleWidth
@@ -738,17 +736,17 @@ public class KchartsViews extends MyGridChart_k implements MyGridChart_k.OnTabCl
 							(float) ((MACDmaxValue - DEA.get(i)) * pricePerPixel)
 									+ lowertop, viewWidth - 2 - (float) mCandleWidth
 									* (i - mDataStartIndext) + (float) mCandleWidth / 2,
-							aginsart2, average5Paint);
+							lastDeaY, average5Paint);
 					canvas.drawLine(viewWidth - 1 - (float) mCandleWidth
 							* (i + 1 - mDataStartIndext) + (float) mCandleWidth / 2,
 							(float) ((MACDmaxValue - DIF.get(i)) * pricePerPixel)
 									+ lowertop, viewWidth - 2 - (float) mCandleWidth
 									* (i - mDataStartIndext) + (float) mCandleWidth / 2,
-							aginsart3, average10Paint);
+							lastDifY, average10Paint);
 				}
-				aginsart2 = (float) ((MACDmaxValue - DEA.get(i)) * pricePerPixel)
+				lastDeaY = (float) ((MACDmaxValue - DEA.get(i)) * pricePerPixel)
 						+ lowertop;
-				aginsart3 = (float) ((MACDmaxValue - DIF.get(i)) * pricePerPixel)
+				lastDifY = (float) ((MACDmaxValue - DIF.get(i)) * pricePerPixel)
 						+ lowertop;
 
 				Paint average20Paint1 = new Paint();
@@ -1260,23 +1258,11 @@ public class KchartsViews extends MyGridChart_k implements MyGridChart_k.OnTabCl
 		// Pinch handling takes only events with exactly two pointers.
 		if (((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_DOWN)
 				&& 2 == nCnt) {
-			Point[] pt = new Point[2];
-			for (int i = 0; i < nCnt; i++) {
-				float x = event.getX(i);
-				float y = event.getY(i);
-				pt[i] = new Point((int) x, (int) y);
-			}
 			int x = Math.abs((int) event.getX(0) - (int) event.getX(1));
 			int y = Math.abs((int) event.getY(0) - (int) event.getY(1));
 			nLenStart = Math.sqrt((double) x * x + (double) y * y);
 		} else if (((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_UP)
 				&& 2 == nCnt && mOHLCData.size() > 0) {
-			Point[] pt = new Point[2];
-			for (int i = 0; i < nCnt; i++) {
-				float x = event.getX(i);
-				float y = event.getY(i);
-				pt[i] = new Point((int) x, (int) y);
-			}
 			int x = Math.abs((int) event.getX(0) - (int) event.getX(1));
 			int y = Math.abs((int) event.getY(0) - (int) event.getY(1));
 			double nLenEnd = Math.sqrt((double) x * x + (double) y * y);
@@ -1506,10 +1492,11 @@ public class KchartsViews extends MyGridChart_k implements MyGridChart_k.OnTabCl
 
 			} else {
 				showDetails = false;
-				// Each move past 5 pixels shifts the window by one candle, whatever the distance.
+				// Each move past MIN_MOVE_DISTANCE pixels shifts the window by one candle, whatever the
+				// distance.
 				if (TOUCH_MODE == MOVE) {
 					float disX = event.getRawX() - mStartX;
-					if (Math.abs(disX) < 5) {
+					if (Math.abs(disX) < MIN_MOVE_DISTANCE) {
 
 					} else {
 						mStartX = event.getRawX();
@@ -1533,7 +1520,7 @@ public class KchartsViews extends MyGridChart_k implements MyGridChart_k.OnTabCl
 					}
 				} else if (TOUCH_MODE == ZOOM) {
 					float disY = event.getRawY() - mStartY;
-					if (Math.abs(disY) < 5) {
+					if (Math.abs(disY) < MIN_MOVE_DISTANCE) {
 					} else {
 						mStartX = event.getRawX();
 						mStartY = event.getRawY();
